@@ -110,7 +110,7 @@ public final class BracketScreen implements Screen, Renderable {
 
                 // These are reset before the scene switch whether or not an opponent was found. If
                 // none was found, the match number keeps its earlier value.
-                model.setRound(1);
+                model.setValue(1);
                 model.setSelectedIndex(0);
                 gameContext.switchScene(10);
                 return;

@@ -152,11 +152,11 @@ public final class CharacterCreateScreen implements Screen, Renderable {
         return;
       // Leaves without writing anything, so all edits are discarded.
       case -7: // back
-        controller.getOptions().reset();
+        controller.getOptions().playNet();
         controller.switchScene(1);
         break;
       case -6: // save
-        controller.getOptions().reset();
+        controller.getOptions().playNet();
         // Trailing spaces are trimmed, so a name that is all blank is saved as an empty string.
         String name = "";
         for (int end = nameChars.length - 1; end >= 0; --end) {

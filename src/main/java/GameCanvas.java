@@ -35,12 +35,12 @@ public final class GameCanvas implements Runnable {
     public final synchronized void switchScene(int id) {
         if(this.scenes[this.sceneId] != null) {
             this.scenes[this.sceneId].onExit();
-            if(this.input.getGameState() != 2) {
+            if(this.input.getValue() != 2) {
                 this.scenes[this.sceneId] = null;
             }
         }
         this.sceneId = id;
-        if(this.input.getGameState() != 3) {
+        if(this.input.getValue() != 3) {
             // Instantiate the requested scene
             switch(id) {
                case 0:

@@ -407,7 +407,7 @@ public final class GameCanvasController
         ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
         ball.setMode(1);
         feedback.playHit();
-        game.getAwayPanel().setShotPlayed(true);
+        game.getAwayPanel().setMoving(true);
     }
 
     private void performSwing()
@@ -501,7 +501,7 @@ public final class GameCanvasController
                         ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
                         ball.setMode(1);
                         feedback.playHit();
-                        game.getAwayPanel().setShotPlayed(true);
+                        game.getAwayPanel().setMoving(true);
                     }
                     break;
             }

@@ -27,11 +27,11 @@ public final class GameLoopCanvas extends FullCanvas implements Runnable {
     controller.render(gfx);
   }
 
-  public final void KEYRELEASED(int keyCode) {
+  public final void keyReleased(int keyCode) {
     controller.keyPressed(keyCode);
   }
 
-  public final void KEYPRESSED(int keyCode) {
+  public final void keyPressed(int keyCode) {
     controller.keyReleased(keyCode);
   }
 

@@ -113,7 +113,7 @@ public final class MatchListScreen implements Screen, Renderable
                         && gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
                 {
                     gameData.setMatchNumber(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
-                    gameData.setMatchPhase(1);
+                    gameData.setValue(1);
                     gameData.setSelectedIndex(1);
                     context.switchScene(10);
                 }
@@ -132,7 +132,7 @@ public final class MatchListScreen implements Screen, Renderable
                 if (gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
                 {
                     gameData.setMatchNumber(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
-                    gameData.setMatchPhase(1);
+                    gameData.setValue(1);
                     gameData.setSelectedIndex(1);
                     context.switchScene(10);
                 }

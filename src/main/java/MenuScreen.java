@@ -51,7 +51,7 @@ public final class MenuScreen implements Screen, Renderable {
 			// onSelect rewrites it on each toggle.
 			this.items = new String[] { "" };
 			this.visibleCount = 1;
-			if (this.host.getOptions().isSoundEnabled()) {
+			if (this.host.getOptions().getSoundEnabled()) {
 				this.items[0] = "sound on";
 			} else {
 				this.items[0] = "sound off";
@@ -61,7 +61,7 @@ public final class MenuScreen implements Screen, Renderable {
 			this.leftLabel = "select";
 			// Game state 2 means this settings page was opened over a match, so the right key
 			// resumes it. goBack follows the same test.
-			if (this.progress.getGameState() == 2) {
+			if (this.progress.getValue() == 2) {
 				this.rightLabel = "resume";
 				return;
 			}
@@ -221,7 +221,7 @@ public final class MenuScreen implements Screen, Renderable {
 		// The panel image is bottom-aligned to the 208 px screen, and rows start 27 px below its
 		// top.
 		int y = 208 - assets.getImageHeight(31);
-		if (this.progress.getGameState() == 0) {
+		if (this.progress.getValue() == 0) {
 			g.drawImage(assets.getImage(29), 0, 0, 20);
 		}
 
@@ -322,7 +322,7 @@ public final class MenuScreen implements Screen, Renderable {
 
 	public final void goBack() {
 		// Any playing sound is stopped before leaving by the back key; onSelect does the same.
-		this.host.getOptions().stopSound();
+		this.host.getOptions().stopBounce();
 		switch (this.host.getSceneId()) {
 		case 1:
 			GameMidlet.quit();
@@ -330,26 +330,26 @@ public final class MenuScreen implements Screen, Renderable {
 		case 2:
 			// Sound and vibration are saved as one-byte flags, 1 or 0, in records 1 and 2 of
 			// "GameEffect" each time settings are left.
-			if (this.host.getOptions().isSoundEnabled()) {
+			if (this.host.getOptions().getSoundEnabled()) {
 				this.host.getStorage()
-						.saveRecord("GameEffect", 1, new byte[] { 1 });
+						.setRecord2("GameEffect", 1, new byte[] { 1 });
 			} else {
 				this.host.getStorage()
-						.saveRecord("GameEffect", 1, new byte[] { 0 });
+						.setRecord2("GameEffect", 1, new byte[] { 0 });
 			}
 
-			if (this.host.getOptions().isVibrationEnabled()) {
+			if (this.host.getOptions().getVibrationEnabled()) {
 				this.host.getStorage()
-						.saveRecord("GameEffect", 2, new byte[] { 1 });
+						.setRecord2("GameEffect", 2, new byte[] { 1 });
 			} else {
 				this.host.getStorage()
-						.saveRecord("GameEffect", 2, new byte[] { 0 });
+						.setRecord2("GameEffect", 2, new byte[] { 0 });
 			}
 
 			// When the page was opened over a match, leaving goes to scene 10 with state 3 rather
 			// than to the title.
-			if (this.progress.getGameState() == 2) {
-				this.progress.setGameState(3);
+			if (this.progress.getValue() == 2) {
+				this.progress.setValue(3);
 				this.host.switchScene(10);
 				return;
 			}
@@ -361,27 +361,27 @@ public final class MenuScreen implements Screen, Renderable {
 			this.host.switchScene(1);
 			return;
 		case 5:
-			this.progress.setGameState(3);
+			this.progress.setValue(3);
 			this.host.switchScene(10);
 			return;
 		case 7:
-			this.progress.setGameState(0);
+			this.progress.setValue(0);
 			this.host.switchScene(1);
 			return;
 		case 11:
-			this.progress.setGameState(0);
+			this.progress.setValue(0);
 			this.host.switchScene(13);
 			return;
 		case 12:
-			this.progress.setGameState(0);
+			this.progress.setValue(0);
 			this.host.switchScene(14);
 			return;
 		case 13:
-			this.progress.setGameState(0);
+			this.progress.setValue(0);
 			this.host.switchScene(1);
 			return;
 		case 14:
-			this.progress.setGameState(0);
+			this.progress.setValue(0);
 			this.host.switchScene(1);
 			return;
 		default:
@@ -390,7 +390,7 @@ public final class MenuScreen implements Screen, Renderable {
 	}
 
 	public final void onSelect() {
-		this.host.getOptions().stopSound();
+		this.host.getOptions().stopBounce();
 		switch (this.host.getSceneId()) {
 		case 1:
 			// The row index matches the order of items filled in onEnter for the same scene.
@@ -424,14 +424,14 @@ public final class MenuScreen implements Screen, Renderable {
 		case 2:
 			switch (this.selected + this.scroll) {
 			case 0:
-				if (this.host.getOptions().isSoundEnabled()) {
+				if (this.host.getOptions().getSoundEnabled()) {
 					this.items[0] = "sound off";
 					this.host.getOptions().setSoundEnabled(false);
 				} else {
 					this.items[0] = "sound on";
 					this.host.getOptions().setSoundEnabled(true);
 					// A sound plays only when sound is turned on; turning it off plays nothing.
-					this.host.getOptions().playSound();
+					this.host.getOptions().playBounce();
 				}
 			}
 			// Toggling keeps this page open, and the settings are saved only on back.
@@ -446,7 +446,7 @@ public final class MenuScreen implements Screen, Renderable {
 				this.host.switchScene(2);
 				break;
 			case 1:
-				this.progress.setGameState(0);
+				this.progress.setValue(0);
 				this.host.switchScene(1);
 			}
 			return;
@@ -461,34 +461,34 @@ public final class MenuScreen implements Screen, Renderable {
 
 			// Both training choices start play in scene 10 with state 1, after setting index 2 or
 			// 3.
-			this.progress.setGameState(1);
+			this.progress.setValue(1);
 			this.host.switchScene(10);
 			break;
 		case 11:
 			switch (this.selected + this.scroll) {
 			case 0:
-				this.progress.continueTournament();
+				this.progress.loadTournament();
 				break;
 			case 1:
-				this.progress.nextTournament();
+				this.progress.drawBracket();
 			}
 
 			this.host.switchScene(8);
 			return;
 		case 12:
-			this.progress.setTournament(this.selected + this.scroll);
+			this.progress.setTournamentId(this.selected + this.scroll);
 			this.progress.setSelectedIndex(4);
 			this.host.switchScene(9);
 			return;
 		case 13:
-			// Row 0 passes 1 and row 1 passes 2 to setSetCount. Scene 13 continues to 11 and scene
+			// Row 0 passes 1 and row 1 passes 2 to setLevel. Scene 13 continues to 11 and scene
 			// 14 to 12.
 			switch (this.selected + this.scroll) {
 			case 0:
-				this.progress.setSetCount(1);
+				this.progress.setLevel(1);
 				break;
 			case 1:
-				this.progress.setSetCount(2);
+				this.progress.setLevel(2);
 			}
 
 			this.host.switchScene(11);
@@ -496,10 +496,10 @@ public final class MenuScreen implements Screen, Renderable {
 		case 14:
 			switch (this.selected + this.scroll) {
 			case 0:
-				this.progress.setSetCount(1);
+				this.progress.setLevel(1);
 				break;
 			case 1:
-				this.progress.setSetCount(2);
+				this.progress.setLevel(2);
 			}
 
 			this.host.switchScene(12);

@@ -17,7 +17,7 @@ public final class SplashScreen implements Screen, Renderable {
   }
 
   public final void onExit() {
-    controller.getOptions().stop();
+    controller.getOptions().stopBounce();
     controller.getAssets();
   }
 
@@ -42,7 +42,7 @@ public final class SplashScreen implements Screen, Renderable {
     timer = 0;
     phase = p;
     if (p == 1) {
-      controller.getOptions().start();
+      controller.getOptions().playBounce();
     }
 
     if (p == 2) {

@@ -257,13 +257,13 @@ public final class TennisScoreboard {
                     // stays in phase 4 with the timer at 0.
                     switch (settings.getSelectedIndex()) {
                         case 0:
-                            settings.setMatchState(0);
+                            settings.setValue(0);
                             settings.setSelectedIndex(0);
                             navigator.switchScene(8);
                             break;
 
                         case 1:
-							settings.setMatchState(0);
+							settings.setValue(0);
                             settings.setSelectedIndex(5);
                             navigator.switchScene(9);
                             break;
@@ -919,7 +919,7 @@ public final class TennisScoreboard {
     }
 
     public final void endGame(int player) {
-        navigator.getOptions().reset();
+        navigator.getOptions().playNet();
         pointsAway = 0;
         pointsHome = 0;
 
@@ -976,7 +976,7 @@ public final class TennisScoreboard {
             case 0: {
                 phase = 4;
                 if (player == 0) {
-                    if (settings.isActive()) {
+                    if (settings.simulateRound()) {
                         // The tournament is won: the player's rating rises by 50 and the scores
                         // are saved.
                         message = "you win the " + settings.getTournamentName();
