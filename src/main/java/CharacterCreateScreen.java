@@ -319,7 +319,7 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     // Indices of the two flags on each side of the selected one in the strip.
     int farLeft;
     if ((farLeft = countryIndex - 2) < 0) {
-      farLeft = TennisTournament.countryNames.length - 2;
+      farLeft += TennisTournament.countryNames.length;
     }
 
     int left;

@@ -314,8 +314,8 @@ public final class Player {
 		Ball ball = this.game.getRallyControl();
 		// Agility adds 2% per point; agility 10 gives hitSpeed 4800.
 		int hitSpeed = 4000 * (this.agility * 2 + 100) / 100;
-		// Above 56000 the folded speed below would go negative, so such balls are not returned.
-		if (ball.getVelocityY() > 56000) {
+		// A ball above 56000 cannot be returned.
+		if (ball.getHeight() > 56000) {
 			return;
 		}
 
@@ -324,10 +324,10 @@ public final class Player {
 			return;
 		}
 
-		// Incoming speed folds around 28000. A speed of 28000 gives 4000 plus hitSpeed, and 14000
-		// and 42000 both give 2000 plus hitSpeed.
-		ball.setVelocityY((28000 - Math.abs(28000 - ball.getVelocityY())) / 7 + hitSpeed);
-		ball.planShot(ball.getVelocityY(), ball.getPosY() - 154020, 28000);
+		// The height bonus peaks at 28000: a ball at 28000 gives 4000 plus hitSpeed, and heights
+		// 14000 and 42000 both give 2000 plus hitSpeed.
+		ball.setVelocityY((28000 - Math.abs(28000 - ball.getHeight())) / 7 + hitSpeed);
+		ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
 		// The ball leaves mode 1, so the same swing cannot strike it again.
 		ball.setMode(0);
 
@@ -414,7 +414,7 @@ public final class Player {
 					// 8000.
 					ball.setVelocityY(
 							-(-10000 + Math.abs(this.game.getRallyControl().getVelocityZ() / 625) * 400));
-					ball.planShot(ball.getVelocityY(), ball.getPosY() - 154020, 28000);
+					ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
 					ball.setMode(0);
 
 					rallyController.playHit();
