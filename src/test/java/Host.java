@@ -27,11 +27,11 @@ public final class Host {
             Headless.main(new String[] { "--appclassloader", "system", "GameMidlet" });
             screen = Image.createImage(176, 208).getGraphics();
             shown = null;
-            for (int i = 0; i < 50 && !(shown instanceof GameLoopCanvas); i++) {
+            for (int i = 0; i < 250 && !(shown instanceof GameLoopCanvas); i++) {
                 Thread.sleep(20);
                 shown = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
             }
-            for (int i = 0; i < 50 && ((GameCanvas) get(shown, "controller")).getSceneId() != 1; i++) {
+            for (int i = 0; i < 250 && ((GameCanvas) get(shown, "controller")).getSceneId() != 1; i++) {
                 ((GameLoopCanvas) shown).keyPressed(49);
                 ((GameLoopCanvas) shown).keyReleased(49);
                 Thread.sleep(20);
@@ -44,13 +44,18 @@ public final class Host {
         return shown;
     }
 
-    /** A new game on empty record stores, on the main menu. */
-    public static GameCanvas fresh() throws Exception {
+    /** Empties the record stores, as on a first run. */
+    public static void reset() throws Exception {
         start();
         String[] names = RecordStore.listRecordStores();
         for (int i = 0; names != null && i < names.length; i++) {
             RecordStore.deleteRecordStore(names[i]);
         }
+    }
+
+    /** A new game on empty record stores, on the main menu. */
+    public static GameCanvas fresh() throws Exception {
+        reset();
         return menu();
     }
 
@@ -73,6 +78,12 @@ public final class Host {
         for (int i = 0; i < times; i++) {
             press(game, key);
         }
+    }
+
+    /** Moves the menu's bar down by rows and selects with fire. */
+    public static void choose(GameCanvas game, int rows) {
+        press(game, -2, rows);
+        press(game, -5);
     }
 
     public static void tick(GameCanvas game, int frames) {

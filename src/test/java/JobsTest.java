@@ -15,19 +15,27 @@ import org.microemu.MIDletBridge;
 public class JobsTest {
 
     @Test
-    public void startLoadsStoresAndReachesMenuThroughTheCanvas() throws Exception {
+    public void startShowsLogoThenTitleWithItsTuneThenMenu() throws Exception {
         Host.start();
         GameLoopCanvas canvas = (GameLoopCanvas) Host.shown();
         assertEquals(1, ((GameCanvas) Host.get(canvas, "controller")).getSceneId());
-        assertEquals(1, Host.record("profile", 6).length);
-        assertTrue(Host.record("score", 32).length > 0);
+
+        Host.reset();
+        GameCanvas game = new GameCanvas();
+        game.switchScene(0);
+        assertEquals("player", new String(Host.record("profile", 1)));
+        assertEquals("980", new String(Host.record("score", 2)));
+        Host.press(game, 49);
+        assertNotNull(Host.get(game.getOptions(), "bounceSound"));
+        Host.tick(game, 76);
+        assertEquals(1, game.getSceneId());
+        assertNull(Host.get(game.getOptions(), "bounceSound"));
     }
 
     @Test
     public void mainMenuSelectsWithFireFiveAndSoftKeyAndQuits() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 3);
-        Host.press(game, -5);
+        Host.choose(game, 3);
         assertEquals(13, game.getSceneId());
         game = Host.menu();
         Host.press(game, 56);
@@ -89,8 +97,7 @@ public class JobsTest {
     @Test
     public void singleMatchIsPlayedOutAndMovesRatingByFive() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 2);
-        Host.press(game, -5);         // single match
+        Host.choose(game, 2);         // single match
         Host.press(game, -5);         // 1 set
         Host.press(game, -5);         // australian open
         assertEquals(9, game.getSceneId());
@@ -120,8 +127,7 @@ public class JobsTest {
     @Test
     public void tournamentAdvancesTheBracketAndTheFinalAddsFifty() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 3);
-        Host.press(game, -5);         // tournament
+        Host.choose(game, 3);         // tournament
         Host.press(game, -5);         // 1 set
         Host.press(game, -5);         // continue
         assertEquals(8, game.getSceneId());
@@ -130,6 +136,12 @@ public class JobsTest {
         for (int round = 1; round <= 4; round++) {
             Host.press(game, -5);
             assertEquals(10, game.getSceneId());
+            int slot = 1;
+            while (data.getBracket()[slot] != data.getMatchNumber()) {
+                slot++;
+            }
+            assertEquals(round - 1, data.getWinCounts()[slot]);
+            assertTrue(slot < 1 << round);
             TennisScoreboard board = Host.startMatch(game);
             for (int point = 0; point < 24; point++) {
                 board.addPointHome();
@@ -150,8 +162,7 @@ public class JobsTest {
     @Test
     public void rankingScrollsWhileKeyIsHeldAndGoesBack() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 4);
-        Host.press(game, -5);
+        Host.choose(game, 4);
         assertEquals(9, game.getSceneId());
         TennisTournament data = Host.tournament(game);
         for (int i = 1; i < 32; i++) {
@@ -161,7 +172,7 @@ public class JobsTest {
         int start = Host.getInt(list, "scrollOffset") + Host.getInt(list, "selectedIndex");
         assertEquals(data.indexOfSelectedPlayer(), start);
         game.getAudioThread().keyPressed(-1);
-        Host.tick(game, 24);
+        Host.tick(game, 22);
         assertEquals(start - 3, Host.getInt(list, "scrollOffset") + Host.getInt(list, "selectedIndex"));
         game.getAudioThread().keyReleased(-1);
         Host.tick(game, 24);
@@ -173,8 +184,7 @@ public class JobsTest {
     @Test
     public void settingsSwitchSoundAndSaveOnLeaving() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 5);
-        Host.press(game, -5);
+        Host.choose(game, 5);
         assertEquals(2, game.getSceneId());
         Host.press(game, -5);
         assertFalse(game.getOptions().getSoundEnabled());
@@ -192,8 +202,7 @@ public class JobsTest {
     @Test
     public void instructionsScrollToTheirLastLineAndGoBack() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 6);
-        Host.press(game, -5);
+        Host.choose(game, 6);
         assertEquals(3, game.getSceneId());
         Host.press(game, -2, 50);
         Host.tick(game, 1);
@@ -205,8 +214,7 @@ public class JobsTest {
     @Test
     public void aboutShowsAndGoesBack() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 7);
-        Host.press(game, -5);
+        Host.choose(game, 7);
         assertEquals(4, game.getSceneId());
         Host.tick(game, 1);
         Host.press(game, -5);
@@ -216,8 +224,8 @@ public class JobsTest {
     @Test
     public void pauseResumesTheMatchWhereItStood() throws Exception {
         GameCanvas game = Host.fresh();
-        Host.press(game, -2, 2);
-        Host.press(game, -5, 4);
+        Host.choose(game, 2);
+        Host.press(game, -5, 3);
         Object match = Host.scene(game, 10);
         TennisScoreboard board = Host.startMatch(game);
         board.addPointHome();

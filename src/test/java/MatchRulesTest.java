@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,21 @@ public class MatchRulesTest {
         }
         assertEquals(1, ((int[]) Host.get(board, "awayGamesWon"))[0]);
         assertEquals("ace", Host.get(board, "message"));
+    }
+
+    @Test
+    public void computerFollowsTheBallAfterThePlayersServe() throws Exception {
+        board.setPhase(0);
+        board.advanceAway(-5);
+        for (int i = 0; i < 3; i++) {
+            board.update();
+        }
+        int start = Host.getInt(board.getAwayPanel(), "worldX");
+        board.advanceAway(-5);
+        for (int i = 0; i < 5; i++) {
+            board.update();
+        }
+        assertTrue(start != Host.getInt(board.getAwayPanel(), "worldX"));
     }
 
     @Test
@@ -177,35 +193,19 @@ public class MatchRulesTest {
 
     @Test
     public void ballCallsInOutFaultAndAce() throws Exception {
-        Ball ball = board.getRallyControl();
-        board.setPhase(1);
-        ball.resetCounter();
-        ball.setMode(1);
-        land(75000, 100000);
-        assertEquals("ace", Host.get(board, "message"));
-        assertEquals(1, Host.getInt(board, "pointsHome"));
-
-        board.setPhase(1);
-        ball.setMode(1);
-        land(75000, 100000);
-        assertEquals("in", Host.get(board, "message"));
-
-        board.setPhase(1);
-        ball.setMode(1);
-        land(75000, 30000);
-        assertEquals("out", Host.get(board, "message"));
-        assertEquals(1, Host.getInt(board, "pointsAway"));
-
-        board.setPhase(1);
-        ball.setMode(1);
-        land(75000, 200000);
-        assertEquals("fault", Host.get(board, "message"));
-        assertEquals(2, Host.getInt(board, "pointsAway"));
-
-        board.setPhase(1);
-        ball.setMode(0);
-        land(75000, 200000);
-        assertEquals(3, Host.getInt(board, "pointsAway"));
+        // Who shot (1 the player, 0 the computer), where it lands, then the points of each side.
+        int[][] shots = { { 1, 100000, 1, 0 }, { 1, 100000, 2, 0 }, { 1, 30000, 2, 1 },
+                { 1, 160000, 2, 2 }, { 0, 200000, 2, 3 } };
+        String[] calls = { "ace", "in", "out", "fault", "in" };
+        board.getRallyControl().resetCounter();
+        for (int i = 0; i < shots.length; i++) {
+            board.setPhase(1);
+            board.getRallyControl().setMode(shots[i][0]);
+            land(75000, shots[i][1]);
+            assertEquals(calls[i], Host.get(board, "message"));
+            assertEquals(shots[i][2], Host.getInt(board, "pointsHome"));
+            assertEquals(shots[i][3], Host.getInt(board, "pointsAway"));
+        }
     }
 
     @Test
