@@ -278,8 +278,9 @@ public final class Ball {
     /**
      * Searches up from -2000 in steps of 500 for the first Z velocity whose simulated height
      * exceeds limit + 1000 after the ticks needed to cover distance. The remaining fall must also
-     * last long enough to travel over 39616 in Y. The result is capped at 10000. steps is at least
-     * 1, and only the size of distance matters.
+     * last long enough to travel over 39616 in Y. The result is capped at 10000, and a candidate
+     * at the cap ends the search, so a Y velocity of 0 gives 10000. steps is at least 1, and only
+     * the size of distance matters.
      */
     public final void planShot(int startPos, int distance, int limit) {
         int steps = 0;
@@ -306,7 +307,7 @@ public final class Ball {
                     vel = game.getRallyControl().applyDrag(vel);
                     pos += vel;
                     if (pos < 0) {
-                        if (Math.abs(count * velocityY) > 39616) {
+                        if (Math.abs(count * velocityY) > 39616 || candidate >= 10000) {
                             if (candidate > 10000) candidate = 10000;
                             velocityZ = candidate;
                             return;

@@ -93,10 +93,10 @@ public final class BracketScreen implements Screen, Renderable {
                     // the player. The first one that passes the block test is taken.
                     if(winCounts[i] != winCounts[homeIndex] || bracket[i] == model.getPlayerId())
                         continue;
-                    // j becomes 2 raised to one more than the win count stored at the player's id.
+                    // j becomes 2 raised to one more than the win count of the player's slot.
                     // For example, 1 win gives j = 4 and 2 wins give j = 8.
                     int j = 1;
-                    for(int k = 0; k < winCounts[model.getPlayerId()] + 1; k++)
+                    for(int k = 0; k < winCounts[homeIndex] + 1; k++)
                         j *= 2;
 
                     // Slots are grouped into blocks of j by integer division. A candidate counts

@@ -346,7 +346,7 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     graphics.setClip(56, 88, 17, 14);
     graphics.drawImage(images.getImage(16), 56 - countryIndex * 17, 88, 20);
     graphics.setClip(77, 88, 17, 14);
-    graphics.drawImage(images.getImage(16), 78 - right * 17, 88, 20);
+    graphics.drawImage(images.getImage(16), 77 - right * 17, 88, 20);
     graphics.setClip(97, 88, 17, 14);
     graphics.drawImage(images.getImage(16), 97 - farRight * 17, 88, 20);
 

@@ -96,14 +96,15 @@ public final class Feedback
     }
 
     /**
-     * Works whether or not the bounce sound was ever played. Clearing the field makes the next
-     * playBounce build a fresh Sound.
+     * Works whether or not the bounce sound was ever played. The sound is released, and clearing
+     * the field makes the next playBounce build a fresh Sound.
      */
     public final void stopBounce()
     {
         if (bounceSound != null)
         {
             bounceSound.stop();
+            bounceSound.release();
         }
         bounceSound = null;
     }

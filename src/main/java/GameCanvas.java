@@ -120,7 +120,7 @@ public final class GameCanvas implements Runnable {
         if(this.audioThread.isPaused()) {
             return;
         } else {
-            this.scenes[this.sceneId].onKeyReleased(keyCode);
+            this.scenes[this.sceneId].onKeyPressed(keyCode);
         }
     }
     
@@ -128,7 +128,7 @@ public final class GameCanvas implements Runnable {
         if(this.audioThread.isPaused()) {
             return;
         } else {
-            this.scenes[this.sceneId].onKeyPressed(keyCode);
+            this.scenes[this.sceneId].onKeyReleased(keyCode);
         }
     }
     

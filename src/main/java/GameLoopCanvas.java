@@ -28,11 +28,11 @@ public final class GameLoopCanvas extends FullCanvas implements Runnable {
   }
 
   public final void keyReleased(int keyCode) {
-    controller.keyPressed(keyCode);
+    controller.keyReleased(keyCode);
   }
 
   public final void keyPressed(int keyCode) {
-    controller.keyReleased(keyCode);
+    controller.keyPressed(keyCode);
   }
 
   /**

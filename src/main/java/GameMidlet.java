@@ -13,9 +13,12 @@ public class GameMidlet extends MIDlet {
 
   public final void startApp() {
     Display display = Display.getDisplay(this);
-    controller = new GameCanvas();
-    controller.switchScene(0);
-    controller.start2();
+    // startApp runs again when the MIDlet resumes from a pause; the running game is kept.
+    if (controller == null) {
+      controller = new GameCanvas();
+      controller.switchScene(0);
+      controller.start2();
+    }
 
     display.setCurrent(controller.getAudioThread());
   }

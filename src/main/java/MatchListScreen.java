@@ -115,7 +115,9 @@ public final class MatchListScreen implements Screen, Renderable
                     gameData.setMatchNumber(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
                     gameData.setValue(1);
                     gameData.setSelectedIndex(1);
+                    context.getOptions().playNet();
                     context.switchScene(10);
+                    return;
                 }
                 // falls through to the select handling
 

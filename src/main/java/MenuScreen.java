@@ -313,7 +313,8 @@ public final class MenuScreen implements Screen, Renderable {
 				this.font.drawString(g, 85, y, "^");
 			}
 
-			if (this.scroll < this.items.length - 4) {
+			// Text pages stop scrolling at length - 6, menus at length - 4.
+			if (this.scroll < this.items.length - (this.layoutMode == 0 ? 6 : 4)) {
 				this.font.drawString(g, 85, y + 65, "&");
 			}
 		}

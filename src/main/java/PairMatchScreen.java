@@ -92,7 +92,7 @@ public class PairMatchScreen implements Screen, Drawable {
 				int count = 1;
 				// count is 2 to the power (wins + 1), so 0 wins gives blocks of 2 slots and 2 wins
 				// gives blocks of 8.
-				for (int k = 0; k < roundsWon[model.getPlayerId()] + 1; k++) {
+				for (int k = 0; k < roundsWon[anchor] + 1; k++) {
 					count *= 2;
 				}
 				// Same block of count slots, e.g. count 4 pairs slots 4-7 together.

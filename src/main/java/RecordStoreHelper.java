@@ -36,43 +36,61 @@ public final class RecordStoreHelper {
 	 */
 	public final int addRecord2(String key, byte[] dataBytes) {
 		int recordId = -1;
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(key, false);
+			recordStore = RecordStore.openRecordStore(key, false);
 			recordId = recordStore.addRecord(dataBytes, 0, dataBytes.length);
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			System.err.println("Fail to add Record");
+			close(recordStore);
 		}
 		return recordId;
 	}
 
     public final boolean setRecord2(String key, int recordId, byte[] dataBytes) {
 		boolean isRecordSet = false;
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(key, false);
+			recordStore = RecordStore.openRecordStore(key, false);
 			recordStore.setRecord(recordId, dataBytes, 0, dataBytes.length);
 			recordStore.closeRecordStore();
 			isRecordSet = true;
 		} catch (Exception e) {
 			System.err.println("Fail to set Record");
+			close(recordStore);
 		}
 		return isRecordSet;
 	}
     
     public final byte[] readRecord(String key, int recordId) {
 		byte[] recordData;
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(key, false);
+			recordStore = RecordStore.openRecordStore(key, false);
 			int readRecordSize = recordStore.getRecordSize(recordId);
 			recordData = new byte[readRecordSize];
 			recordStore.getRecord(recordId, recordData, 0);
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("Fail to readRecord");
+			close(recordStore);
 			// On failure this returns the single byte -1 rather than null, so callers reading [0]
 			// get -1.
 			recordData = new byte[] { -1 };
 		}
 		return recordData;
+	}
+
+	/**
+	 * Closes a store that a failed operation left open; a store that never opened is skipped.
+	 */
+	private static void close(RecordStore recordStore) {
+		try {
+			if (recordStore != null) {
+				recordStore.closeRecordStore();
+			}
+		} catch (Exception e) {
+		}
 	}
 }

@@ -371,7 +371,7 @@ public class Rider
 		// The return is strongest at height 28000 and falls off linearly toward 0 and 56000. For
 		// example, height 21000 with boost 4400 gives -(3000 + 4400) = -7400.
 		ball.setVelocityY(-((28000 - Math.abs(28000 - ball.getHeight())) / 7 + boost));
-		ball.computeSpin(ball.getHeight(), ball.getVelocityY() - 154020, 28000);
+		ball.computeSpin(ball.getHeight(), ball.getPosY() - 154020, 28000);
 		ball.setSide(1);
 		hud.playSelectSound();
 
@@ -386,7 +386,7 @@ public class Rider
 	{
 		Ball ball = game.getBall();
 		int hitX = ball.getPosX();
-		int hitY = ball.getVelocityY();
+		int hitY = ball.getPosY();
 		// For example, catchLevel 5 widens the hit window to 15600.
 		int hitXBase = (13000*(catchLevel*4+100)/100);
 		int hitYBase = (15000*(catchLevel*4+100)/100);
@@ -443,7 +443,7 @@ public class Rider
 						// The serve speed ranges from -10000 to -8400 as the meter goes from 0 to
 						// 16.
 						ball.setVelocityY(-10000 + (Math.abs(game.getBall().getSpin() / 625) * 100));
-						ball.computeSpin(ball.getHeight(), ball.getVelocityY() - 154020, 28000);
+						ball.computeSpin(ball.getHeight(), ball.getPosY() - 154020, 28000);
 						ball.setSide(1);
 						hud.playSelectSound();
 

@@ -48,11 +48,13 @@ public class SoundManager {
     }
 
     /**
-     * Works when no music was started. Dropping the instance makes the next playBgm rebuild it.
+     * Works when no music was started. The instance is released and dropped, so the next playBgm
+     * rebuilds it.
      */
     public void stopBgm() {
         if (bgmSound != null) {
             bgmSound.stop();
+            bgmSound.release();
         }
         bgmSound = null;
     }

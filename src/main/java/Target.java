@@ -96,7 +96,7 @@ public final class Target {
             }
         }
         
-        if(checkHit()) {
+        if(this.hit && checkHit()) {
             this.hit = false;
             this.game.setMessage("hit target.", 25);
         }

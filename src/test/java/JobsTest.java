@@ -19,6 +19,10 @@ public class JobsTest {
         Host.start();
         GameLoopCanvas canvas = (GameLoopCanvas) Host.shown();
         assertEquals(1, ((GameCanvas) Host.get(canvas, "controller")).getSceneId());
+        // Resuming from a pause runs startApp again; the running game goes on.
+        GameMidlet midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
+        midlet.startApp();
+        assertSame(Host.get(canvas, "controller"), Host.get(midlet, "controller"));
 
         Host.reset();
         GameCanvas game = new GameCanvas();
@@ -92,6 +96,20 @@ public class JobsTest {
             Host.tick(game, 300);
         }
         assertEquals("hit target.", Host.get(board, "message"));
+
+        // A new marker counts once: after the hit hides it, a ball across its row is no hit.
+        board.setPhase(5);
+        Target target = (Target) Host.get(board, "ballAnimation");
+        Ball ball = board.getRallyControl();
+        String[] messages = { "hit target.", "" };
+        for (int pass = 0; pass < 2; pass++) {
+            board.setMessage("", 25);
+            ball.setPosX(Host.getInt(target, "hitX"));
+            ball.setPosY(Host.getInt(target, "hitY") + 1000);
+            ball.setVelocityY(-2000);
+            target.update();
+            assertEquals(messages[pass], Host.get(board, "message"));
+        }
     }
 
     @Test

@@ -176,6 +176,14 @@ public class MatchRulesTest {
         assertEquals(0, Host.getInt(board, "pointsHome"));
     }
 
+    @Test(timeout = 10000)
+    public void shotWithNoDepthSpeedGetsTheHighestLob() throws Exception {
+        Ball ball = board.getRallyControl();
+        ball.setVelocityY(0);
+        ball.planShot(14000, 35170 - 154020, 28000);
+        assertEquals(10000, ball.getVelocityZ());
+    }
+
     /** Drops the ball from just above the ground at x, y until it has touched down twice. */
     private void land(int x, int y) {
         Ball ball = board.getRallyControl();

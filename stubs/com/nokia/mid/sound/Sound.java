@@ -19,4 +19,7 @@ public class Sound {
 
     public void stop() {
     }
+
+    public void release() {
+    }
 }
