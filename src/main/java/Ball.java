@@ -240,8 +240,8 @@ public final class Ball {
         int ballScreenX = TennisScoreboard.scaleX(posX, posY) - camOffsetX - 2;
         int ballScreenY = TennisScoreboard.scaleY(posX, posY) - camOffsetY - 2;
 
-        DirectGraphics directGraphics;
-        (directGraphics = DirectUtils.getDirectGraphics(graphics)).setARGBColor(1996488704);
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+        directGraphics.setARGBColor(1996488704);
         graphics.fillRect(ballScreenX + 1, ballScreenY, 2, 4);
         graphics.fillRect(ballScreenX, ballScreenY + 1, 4, 2);
 
@@ -296,7 +296,7 @@ public final class Ball {
             int vel = candidate;
             int pos = startPos;
             for (int s = 0; s < steps; s++) {
-                vel = game.getRallyControl().applyDrag(vel);
+                vel = applyDrag(vel);
                 pos += vel;
                 if (pos < 0) break;
             }
@@ -304,7 +304,7 @@ public final class Ball {
             if (pos > limit + 1000) {
                 int count = 0;
                 while (true) {
-                    vel = game.getRallyControl().applyDrag(vel);
+                    vel = applyDrag(vel);
                     pos += vel;
                     if (pos < 0) {
                         if (Math.abs(count * velocityY) > 39616 || candidate >= 10000) {

@@ -180,13 +180,12 @@ public final class BracketScreen implements Screen, Renderable {
 
         smallFont.drawString(g, 150, 195, "ok");
         drawRoundLines(g, b0);
-        largeFont.drawString(g, 5, 195, (new StringBuffer()).append("").append(model.indexOfPlayer(bracket[cursor]) + 1).toString());
+        largeFont.drawString(g, 5, 195, "" + (model.indexOfPlayer(bracket[cursor]) + 1));
         largeFont.drawString(g, 30, 195, model.getPlayerName(bracket[cursor]));
-        largeFont.drawString(g, 117, 195, (new StringBuffer()).append("").append(model.getPlayerRating(bracket[cursor])).toString());
+        largeFont.drawString(g, 117, 195, "" + model.getPlayerRating(bracket[cursor]));
     }
 
     private void drawRoundLines(Graphics g, int round) {
-        Object obj = null;
         byte[] winCounts = model.getWinCounts();
         g.setColor(255, 0, 0);
         int i;
@@ -224,7 +223,6 @@ public final class BracketScreen implements Screen, Renderable {
 
                 break;
         }
-        return;
     }
 
     /**

@@ -66,7 +66,6 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     nameFont = null;
   }
 
-  // update
   public final void update() {
     ++tick;
     if (animState == -1) {
@@ -270,7 +269,6 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     return this;
   }
 
-  // render
   public final void render(Graphics graphics) {
     // The full screen is 176x208.
     graphics.setClip(0, 0, 176, 208);
@@ -317,23 +315,23 @@ public final class CharacterCreateScreen implements Screen, Renderable {
 
     nameFont.drawString(graphics, 18, 74, TennisTournament.countryNames[countryIndex]);
     // Indices of the two flags on each side of the selected one in the strip.
-    int farLeft;
-    if ((farLeft = countryIndex - 2) < 0) {
+    int farLeft = countryIndex - 2;
+    if (farLeft < 0) {
       farLeft += TennisTournament.countryNames.length;
     }
 
-    int left;
-    if ((left = countryIndex - 1) < 0) {
+    int left = countryIndex - 1;
+    if (left < 0) {
       left = TennisTournament.countryNames.length - 1;
     }
 
-    int right;
-    if ((right = countryIndex + 1) > TennisTournament.countryNames.length - 1) {
+    int right = countryIndex + 1;
+    if (right > TennisTournament.countryNames.length - 1) {
       right -= TennisTournament.countryNames.length;
     }
 
-    int farRight;
-    if ((farRight = countryIndex + 2) > TennisTournament.countryNames.length - 1) {
+    int farRight = countryIndex + 2;
+    if (farRight > TennisTournament.countryNames.length - 1) {
       farRight -= TennisTournament.countryNames.length;
     }
 

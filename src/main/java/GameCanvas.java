@@ -143,8 +143,8 @@ public final class GameCanvas implements Runnable {
             try {
                 // An overrunning frame is not made up; the next starts at once. Exceptions from
                 // sleep are ignored so the loop keeps running.
-                if(deltaMillis < (long)frameDelay) {
-                    Thread.sleep((long)frameDelay - deltaMillis);
+                if(deltaMillis < frameDelay) {
+                    Thread.sleep(frameDelay - deltaMillis);
                 }
             } catch (Exception e) {}
         }
@@ -170,8 +170,8 @@ public final class GameCanvas implements Runnable {
     public final Feedback getOptions() {
         if(this.options == null) {
             this.options = new Feedback();
-            RecordStoreHelper rs;
-            if((rs = this.getStorage()).recordStoreExists("GameEffect")) {
+            RecordStoreHelper rs = this.getStorage();
+            if(rs.recordStoreExists("GameEffect")) {
                 byte[] soundBytes = rs.readRecord("GameEffect", 1);
                 byte[] vibrBytes = rs.readRecord("GameEffect", 2);
                 if(soundBytes[0] == 0) {

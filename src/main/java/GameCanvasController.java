@@ -266,8 +266,8 @@ public final class GameCanvasController
         int ballY = TennisScoreboard.scaleY(posX, posY - 500) - offsetY;
         int frameOffset = 0;
         graphics.setClip(0, 0, 176, 208);
-        DirectGraphics directGraphics;
-        (directGraphics = DirectUtils.getDirectGraphics(graphics)).setARGBColor(1996488704);
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+        directGraphics.setARGBColor(1996488704);
         graphics.drawLine(ballX - 4, ballY - 2, ballX + 3, ballY - 2);
         directGraphics.setARGBColor(-1728053248);
         graphics.drawLine(ballX - 5, ballY - 1, ballX + 4, ballY - 1);
@@ -329,7 +329,8 @@ public final class GameCanvasController
             // The meter uses abs = |vz| / 625. A fresh toss at vz 10000 gives 16 and an empty red
             // fill; at vz 0 the fill is the full 16 px.
             int abs = Math.abs(game.getRallyControl().getVelocityZ() / 625);
-            (directGraphics = DirectUtils.getDirectGraphics(graphics)).setARGBColor(-2013265920);
+            directGraphics = DirectUtils.getDirectGraphics(graphics);
+            directGraphics.setARGBColor(-2013265920);
             graphics.fillRect(drawX + 23, ballY - 35, 3, 16);
             if (state == 17)
             {

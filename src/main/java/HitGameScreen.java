@@ -67,7 +67,6 @@ public final class HitGameScreen implements Screen, Renderable {
     }
   }
 
-  // update
   public final void update() {
     if (state == 1) {
       // The timer gains 5 per tick. Panels are fully in at 106, and the screen switches once the
@@ -199,9 +198,7 @@ public final class HitGameScreen implements Screen, Renderable {
     }
 
     int leftX = visibleWidth - slideWidth;
-    int unused1 = 0;
     int rightX = 176 - visibleWidth;
-    int unused2 = 0;
     graphics.setClip(leftX, 65, slideWidth, 21);
     graphics.drawImage(images.getImage(22), leftX, 65, 20);
     graphics.setClip(leftX + 1, 68, 17, 14);
@@ -223,11 +220,7 @@ public final class HitGameScreen implements Screen, Renderable {
 
   private void drawTarget(Graphics graphics, ImageManager images) {
     int x = (176 - images.getImageWidth(24)) / 2;
-    int unused1 = 0;
-    int unused2 = 0;
-    int unused3 = 0;
     int racketX = 10 + x;
-    int unused4 = 0;
     if (choice == 1) {
       racketX = 50 + x;
     }

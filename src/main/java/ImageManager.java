@@ -19,7 +19,7 @@ public final class ImageManager
         }
         catch (Exception ex)
         {
-            System.err.println(new StringBuffer().append("ImageManager.loadImage: Cannot load image for iamgeID : ").append(imageId).toString());
+            System.err.println("ImageManager.loadImage: Cannot load image for iamgeID : " + imageId);
         }
     }
 
@@ -27,7 +27,7 @@ public final class ImageManager
     {
         if (imageId < 0 || imageId >= images.length)
         {
-            System.err.println(new StringBuffer().append("ImageManager.getImage: ImageId out of range, max is: ").append(images.length).toString());
+            System.err.println("ImageManager.getImage: ImageId out of range, max is: " + images.length);
             return null;
         }
         // Images load on first request and stay cached. A failed load leaves the slot null, so the

@@ -203,10 +203,10 @@ public final class MatchListScreen implements Screen, Renderable
         // Row r shows entry r + selectedIndex with rank r + 1 + selectedIndex.
         for (int row = 0; row < 9; ++row)
         {
-            int playerId;
             // The player's own row gets the background from listBg row 226, but only while the
             // highlight sits on a different entry.
-            if ((playerId = gameData.getPlayerIdAt(row + selectedIndex)) == gameData.getPlayerId()
+            int playerId = gameData.getPlayerIdAt(row + selectedIndex);
+            if (playerId == gameData.getPlayerId()
                     && gameData.getPlayerIdAt(scrollOffset + selectedIndex) != gameData.getPlayerId())
             {
                 graphics.setClip(0, 28 + row * 18, 166, 18);

@@ -291,7 +291,7 @@ public final class MenuScreen implements Screen, Renderable {
 						g,
 						(176 - this.font
 								.measureString(this.items[row + this.scroll])) / 2,
-						y + 13 + row * 13 + 0,
+						y + 13 + row * 13,
 						this.items[row + this.scroll]);
 			}
 		}

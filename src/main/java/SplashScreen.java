@@ -21,7 +21,6 @@ public final class SplashScreen implements Screen, Renderable {
     controller.getAssets();
   }
 
-  // update
   public final void update() {
     ++timer;
     // Each phase lasts 76 ticks unless a key press ends it early.
@@ -67,7 +66,6 @@ public final class SplashScreen implements Screen, Renderable {
     return this;
   }
 
-  // render
   public final void render(Graphics graphics) {
     ImageManager images = controller.getAssets();
     if (phase == 0) {

@@ -226,10 +226,10 @@ public final class TennisScoreboard {
             if (messageTimer == 0) {
                 // Scoreboard expiry returns to aiming. The return skips the checks below for this
                 // tick.
-                if (((phase == 2) ? 1 : 0) != 0) {
+                if (phase == 2) {
                     setPhase(0);
                     return;
-                } else if (((phase == 3) ? 1 : 0) != 0) {
+                } else if (phase == 3) {
                     // The three set slots are summed, so side changes follow the games played in
                     // the whole match, not only in the current set.
                     int totalGamesWon = (homeGamesWon[0]
@@ -252,7 +252,7 @@ public final class TennisScoreboard {
                     }
                     setPhase(0);
                     return;
-                } else if (((phase == 4) ? 1 : 0) != 0) {
+                } else if (phase == 4) {
                     // Only selected index 0 or 1 switches scene. For any other value the match
                     // stays in phase 4 with the timer at 0.
                     switch (settings.getSelectedIndex()) {
@@ -309,11 +309,11 @@ public final class TennisScoreboard {
 
         // Overlays depend on the current phase. The message is drawn last, so it sits on top of
         // the scoreboard.
-        if (((phase == 2) ? 1 : 0) != 0) {
+        if (phase == 2) {
             paintScoreboard(g, imageManager, -12, -52);
         }
 
-        if (((phase == 3) ? 1 : 0) != 0 || ((phase == 4) ? 1 : 0) != 0) {
+        if (phase == 3 || phase == 4) {
             paintStats(g, imageManager, -12, -52);
         }
 

@@ -180,14 +180,14 @@ public final class TennisTournament extends ValueHolder {
 			for (int i = 0; i < 8; i++) {
 				// Even slot i*2 gets a value in [randValue, i*2]. Slot 0 is always 0, and slot 2
 				// is 1 or 2.
-				bracket[(i * 2) + 0] = (byte)(randValue + randomBelow(i * 2 + 1 - randValue));
-				randValue = bracket[(i * 2) + 0] + 1;
+				bracket[i * 2] = (byte)(randValue + randomBelow(i * 2 + 1 - randValue));
+				randValue = bracket[i * 2] + 1;
 			}
 			for (int i = 0; i < 8; i++) {
 				// Odd slots continue above the last even value, up to i*2+16. Slot 15 is therefore
 				// at most 30, and id 31 is never drawn.
-				bracket[(i * 2) + 1] = (byte)(randValue + randomBelow(i * 2 + 1 + 16 - randValue));
-				randValue = bracket[(i * 2) + 1] + 1;
+				bracket[i * 2 + 1] = (byte)(randValue + randomBelow(i * 2 + 1 + 16 - randValue));
+				randValue = bracket[i * 2 + 1] + 1;
 			}
 			boolean selectedPlayerFound = false;
 			for (int i = 0; i < 16; i++) {
