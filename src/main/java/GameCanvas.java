@@ -8,7 +8,7 @@ public final class GameCanvas implements Runnable {
     private static int frameDelay = 40;
     private int sceneId;
     private Screen[] scenes;
-    private GameLoopCanvas audioThread;
+    private GameLoopCanvas canvas;
     private ImageManager assets;
     private Feedback options;
     private RecordStoreHelper storage;
@@ -19,12 +19,12 @@ public final class GameCanvas implements Runnable {
     public GameCanvas() {
         this.input = new TennisTournament(this);
         this.scenes = new Screen[16];
-        this.audioThread = new GameLoopCanvas(this);
+        this.canvas = new GameLoopCanvas(this);
     }
     
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
-        new Thread(this.audioThread).start();
+        new Thread(this.canvas).start();
     }
     
     /**
@@ -94,7 +94,7 @@ public final class GameCanvas implements Runnable {
     }
     
     public final synchronized void update() {
-        if(this.audioThread.isPaused()) {
+        if(this.canvas.isPaused()) {
             return;
         } else {
             ++this.frameCount;
@@ -107,7 +107,7 @@ public final class GameCanvas implements Runnable {
     }
     
     public final synchronized void render(Graphics g) {
-        if(this.audioThread.isPaused()) {
+        if(this.canvas.isPaused()) {
             return;
         } else {
             if(this.scenes[this.sceneId].getMatchState() != null) {
@@ -117,7 +117,7 @@ public final class GameCanvas implements Runnable {
     }
     
     public final synchronized void keyPressed(int keyCode) {
-        if(this.audioThread.isPaused()) {
+        if(this.canvas.isPaused()) {
             return;
         } else {
             this.scenes[this.sceneId].onKeyPressed(keyCode);
@@ -125,7 +125,7 @@ public final class GameCanvas implements Runnable {
     }
     
     public final synchronized void keyReleased(int keyCode) {
-        if(this.audioThread.isPaused()) {
+        if(this.canvas.isPaused()) {
             return;
         } else {
             this.scenes[this.sceneId].onKeyReleased(keyCode);
@@ -150,8 +150,8 @@ public final class GameCanvas implements Runnable {
         }
     }
     
-    public final GameLoopCanvas getAudioThread() {
-        return this.audioThread;
+    public final GameLoopCanvas getCanvas() {
+        return this.canvas;
     }
     
     public final ImageManager getAssets() {
@@ -186,8 +186,8 @@ public final class GameCanvas implements Runnable {
                 }
             } else {
                 rs.createRecordStore("GameEffect");
-                rs.addRecord2("GameEffect", new byte[]{1});
-                rs.addRecord2("GameEffect", new byte[]{0});
+                rs.addRecord("GameEffect", new byte[]{1});
+                rs.addRecord("GameEffect", new byte[]{0});
             }
         }
         

@@ -17,7 +17,7 @@ public class GameController implements Runnable {
 		this.scenes = new Screen[15];
 	}
 	
-	public void start2() {
+	public void start() {
 		new Thread(this).start();
 	}
 	

@@ -17,10 +17,10 @@ public class GameMidlet extends MIDlet {
     if (controller == null) {
       controller = new GameCanvas();
       controller.switchScene(0);
-      controller.start2();
+      controller.start();
     }
 
-    display.setCurrent(controller.getAudioThread());
+    display.setCurrent(controller.getCanvas());
   }
 
   public final void pauseApp() {

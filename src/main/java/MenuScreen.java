@@ -333,18 +333,18 @@ public final class MenuScreen implements Screen, Renderable {
 			// "GameEffect" each time settings are left.
 			if (this.host.getOptions().getSoundEnabled()) {
 				this.host.getStorage()
-						.setRecord2("GameEffect", 1, new byte[] { 1 });
+						.setRecord("GameEffect", 1, new byte[] { 1 });
 			} else {
 				this.host.getStorage()
-						.setRecord2("GameEffect", 1, new byte[] { 0 });
+						.setRecord("GameEffect", 1, new byte[] { 0 });
 			}
 
 			if (this.host.getOptions().getVibrationEnabled()) {
 				this.host.getStorage()
-						.setRecord2("GameEffect", 2, new byte[] { 1 });
+						.setRecord("GameEffect", 2, new byte[] { 1 });
 			} else {
 				this.host.getStorage()
-						.setRecord2("GameEffect", 2, new byte[] { 0 });
+						.setRecord("GameEffect", 2, new byte[] { 0 });
 			}
 
 			// When the page was opened over a match, leaving goes to scene 10 with state 3 rather

@@ -34,7 +34,7 @@ public final class RecordStoreHelper {
 	/**
 	 * Returns the new record id, or -1 on failure.
 	 */
-	public final int addRecord2(String key, byte[] dataBytes) {
+	public final int addRecord(String key, byte[] dataBytes) {
 		int recordId = -1;
 		RecordStore recordStore = null;
 		try {
@@ -48,7 +48,7 @@ public final class RecordStoreHelper {
 		return recordId;
 	}
 
-    public final boolean setRecord2(String key, int recordId, byte[] dataBytes) {
+    public final boolean setRecord(String key, int recordId, byte[] dataBytes) {
 		boolean isRecordSet = false;
 		RecordStore recordStore = null;
 		try {

@@ -385,7 +385,7 @@ public final class TennisTournament extends ValueHolder {
 	
 	/**
 	 * The "profile" store has fixed record ids: 1 name text, 2 flag byte, 3 rating as decimal
-	 * text, 4..6 skills A, B, C as single bytes. The addRecord2 order below assigns these ids,
+	 * text, 4..6 skills A, B, C as single bytes. The addRecord order below assigns these ids,
 	 * because a new store numbers records from 1.
 	 */
 	public final void loadProfile() {
@@ -404,23 +404,23 @@ public final class TennisTournament extends ValueHolder {
 		}
 		else {
 			helper.createRecordStore("profile");
-			helper.addRecord2("profile", new String(getPlayerName(playerId)).getBytes());
-			helper.addRecord2("profile", new byte[] {getPlayerFlag(playerId)});
-			helper.addRecord2("profile", new String("" + getPlayerRating(playerId)).getBytes());
-			helper.addRecord2("profile", new byte[] {getPlayerSkillA(playerId)});
-			helper.addRecord2("profile", new byte[] {getPlayerSkillB(playerId)});
-			helper.addRecord2("profile", new byte[] {getPlayerSkillC(playerId)});
+			helper.addRecord("profile", new String(getPlayerName(playerId)).getBytes());
+			helper.addRecord("profile", new byte[] {getPlayerFlag(playerId)});
+			helper.addRecord("profile", new String("" + getPlayerRating(playerId)).getBytes());
+			helper.addRecord("profile", new byte[] {getPlayerSkillA(playerId)});
+			helper.addRecord("profile", new byte[] {getPlayerSkillB(playerId)});
+			helper.addRecord("profile", new byte[] {getPlayerSkillC(playerId)});
 		}
 	}
 	
 	public final void saveProfile() {
 		RecordStoreHelper helper = app.getStorage();
-		helper.setRecord2("profile", 1, new String(getPlayerName(playerId)).getBytes());
-		helper.setRecord2("profile", 2, new byte[] {getPlayerFlag(playerId)});
-		helper.setRecord2("profile", 3, new String("" + getPlayerRating(playerId)).getBytes());
-		helper.setRecord2("profile", 4, new byte[] {getPlayerSkillA(playerId)});
-		helper.setRecord2("profile", 5, new byte[] {getPlayerSkillB(playerId)});
-		helper.setRecord2("profile", 6, new byte[] {getPlayerSkillC(playerId)});
+		helper.setRecord("profile", 1, new String(getPlayerName(playerId)).getBytes());
+		helper.setRecord("profile", 2, new byte[] {getPlayerFlag(playerId)});
+		helper.setRecord("profile", 3, new String("" + getPlayerRating(playerId)).getBytes());
+		helper.setRecord("profile", 4, new byte[] {getPlayerSkillA(playerId)});
+		helper.setRecord("profile", 5, new byte[] {getPlayerSkillB(playerId)});
+		helper.setRecord("profile", 6, new byte[] {getPlayerSkillC(playerId)});
 	}
 	
 	public final void loadScores() {
@@ -435,7 +435,7 @@ public final class TennisTournament extends ValueHolder {
 		else {
 			helper.createRecordStore("score");
 			for (int i = 0; i < 32; i++) {
-				helper.addRecord2("score", new String("" + getPlayerRating(i)).getBytes());
+				helper.addRecord("score", new String("" + getPlayerRating(i)).getBytes());
 			}
 		}
 		// Sorting after the load makes slot order follow the loaded ratings.
@@ -445,7 +445,7 @@ public final class TennisTournament extends ValueHolder {
 	public final void saveScores() {
 		RecordStoreHelper helper = app.getStorage();
 		for (int i = 0; i < 32; i++) {
-			helper.setRecord2("score", i + 1, new String("" + getPlayerRating(i)).getBytes());
+			helper.setRecord("score", i + 1, new String("" + getPlayerRating(i)).getBytes());
 		}
 	}
 	
@@ -463,20 +463,20 @@ public final class TennisTournament extends ValueHolder {
 			// also moves tournamentId to 0.
 			drawBracket();
 			helper.createRecordStore("tournment");
-			helper.addRecord2("tournment", new byte[] {tournamentId});
-			helper.addRecord2("tournment", bracket);
-			helper.addRecord2("tournment", winCounts);
+			helper.addRecord("tournment", new byte[] {tournamentId});
+			helper.addRecord("tournment", bracket);
+			helper.addRecord("tournment", winCounts);
 		}
 	}
 	
 	/**
-	 * setRecord2 does not create the store, so loadTournament must have run first.
+	 * setRecord does not create the store, so loadTournament must have run first.
 	 */
 	public final void saveTournament() {
 		RecordStoreHelper helper = app.getStorage();
-		helper.setRecord2("tournment", 1, new byte[] {tournamentId});
-		helper.setRecord2("tournment", 2, bracket);
-		helper.setRecord2("tournment", 3, winCounts);
+		helper.setRecord("tournment", 1, new byte[] {tournamentId});
+		helper.setRecord("tournment", 2, bracket);
+		helper.setRecord("tournment", 3, winCounts);
 	}
 	
 	//sort 32 player by rating

@@ -70,8 +70,8 @@ public final class Host {
     }
 
     public static void press(GameCanvas game, int key) {
-        game.getAudioThread().keyPressed(key);
-        game.getAudioThread().keyReleased(key);
+        game.getCanvas().keyPressed(key);
+        game.getCanvas().keyReleased(key);
     }
 
     public static void press(GameCanvas game, int key, int times) {

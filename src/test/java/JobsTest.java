@@ -189,10 +189,10 @@ public class JobsTest {
         Object list = Host.scene(game, 9);
         int start = Host.getInt(list, "scrollOffset") + Host.getInt(list, "selectedIndex");
         assertEquals(data.indexOfSelectedPlayer(), start);
-        game.getAudioThread().keyPressed(-1);
+        game.getCanvas().keyPressed(-1);
         Host.tick(game, 22);
         assertEquals(start - 3, Host.getInt(list, "scrollOffset") + Host.getInt(list, "selectedIndex"));
-        game.getAudioThread().keyReleased(-1);
+        game.getCanvas().keyReleased(-1);
         Host.tick(game, 24);
         assertEquals(start - 3, Host.getInt(list, "scrollOffset") + Host.getInt(list, "selectedIndex"));
         Host.press(game, -7);
