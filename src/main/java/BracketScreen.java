@@ -117,7 +117,7 @@ public final class BracketScreen implements Screen, Renderable {
         }
     }
 
-    public final Renderable getMatchState() {
+    public final Renderable getRenderable() {
         return this;
     }
 

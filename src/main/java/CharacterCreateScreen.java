@@ -265,7 +265,7 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     }
   }
 
-  public final Renderable getMatchState() {
+  public final Renderable getRenderable() {
     return this;
   }
 

@@ -14,10 +14,10 @@ public final class GameCanvas implements Runnable {
     private RecordStoreHelper storage;
     public int frameTime;
     private int frameCount;
-    private TennisTournament input;
+    private TennisTournament tournament;
     
     public GameCanvas() {
-        this.input = new TennisTournament(this);
+        this.tournament = new TennisTournament(this);
         this.scenes = new Screen[16];
         this.canvas = new GameLoopCanvas(this);
     }
@@ -35,58 +35,58 @@ public final class GameCanvas implements Runnable {
     public final synchronized void switchScene(int id) {
         if(this.scenes[this.sceneId] != null) {
             this.scenes[this.sceneId].onExit();
-            if(this.input.getValue() != 2) {
+            if(this.tournament.getValue() != 2) {
                 this.scenes[this.sceneId] = null;
             }
         }
         this.sceneId = id;
-        if(this.input.getValue() != 3) {
+        if(this.tournament.getValue() != 3) {
             // Instantiate the requested scene
             switch(id) {
                case 0:
-                  this.scenes[0] = new SplashScreen(this, this.input);
+                  this.scenes[0] = new SplashScreen(this, this.tournament);
                   break;
                case 1:
-                  this.scenes[1] = new MenuScreen(this, this.input);
+                  this.scenes[1] = new MenuScreen(this, this.tournament);
                   break;
                case 2:
-                  this.scenes[2] = new MenuScreen(this, this.input);
+                  this.scenes[2] = new MenuScreen(this, this.tournament);
                   break;
                case 3:
-                  this.scenes[3] = new MenuScreen(this, this.input);
+                  this.scenes[3] = new MenuScreen(this, this.tournament);
                   break;
                case 4:
-                  this.scenes[4] = new MenuScreen(this, this.input);
+                  this.scenes[4] = new MenuScreen(this, this.tournament);
                   break;
                case 5:
-                  this.scenes[5] = new MenuScreen(this, this.input);
+                  this.scenes[5] = new MenuScreen(this, this.tournament);
                   break;
                case 6:
-                  this.scenes[6] = new CharacterCreateScreen(this, this.input);
+                  this.scenes[6] = new CharacterCreateScreen(this, this.tournament);
                   break;
                case 7:
-                  this.scenes[7] = new MenuScreen(this, this.input);
+                  this.scenes[7] = new MenuScreen(this, this.tournament);
                   break;
                case 8:
-                  this.scenes[8] = new BracketScreen(this, this.input);
+                  this.scenes[8] = new BracketScreen(this, this.tournament);
                   break;
                case 9:
-                  this.scenes[9] = new MatchListScreen(this, this.input);
+                  this.scenes[9] = new MatchListScreen(this, this.tournament);
                   break;
                case 10:
-                  this.scenes[10] = new HitGameScreen(this, this.input);
+                  this.scenes[10] = new HitGameScreen(this, this.tournament);
                   break;
                case 11:
-                  this.scenes[11] = new MenuScreen(this, this.input);
+                  this.scenes[11] = new MenuScreen(this, this.tournament);
                   break;
                case 12:
-                  this.scenes[12] = new MenuScreen(this, this.input);
+                  this.scenes[12] = new MenuScreen(this, this.tournament);
                   break;
                case 13:
-                  this.scenes[13] = new MenuScreen(this, this.input);
+                  this.scenes[13] = new MenuScreen(this, this.tournament);
                   break;
                case 14:
-                  this.scenes[14] = new MenuScreen(this, this.input);
+                  this.scenes[14] = new MenuScreen(this, this.tournament);
                   break;
             }
         }
@@ -110,8 +110,8 @@ public final class GameCanvas implements Runnable {
         if(this.canvas.isPaused()) {
             return;
         } else {
-            if(this.scenes[this.sceneId].getMatchState() != null) {
-                this.scenes[this.sceneId].getMatchState().render(g);
+            if(this.scenes[this.sceneId].getRenderable() != null) {
+                this.scenes[this.sceneId].getRenderable().render(g);
             }
         }
     }

@@ -168,7 +168,7 @@ public final class HitGameScreen implements Screen, Renderable {
 
   }
 
-  public final Renderable getMatchState() {
+  public final Renderable getRenderable() {
     return this;
   }
 

@@ -175,7 +175,7 @@ public final class MatchListScreen implements Screen, Renderable
         }
     }
 
-    public final Renderable getMatchState()
+    public final Renderable getRenderable()
     {
         return this;
     }

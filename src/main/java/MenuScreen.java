@@ -212,7 +212,7 @@ public final class MenuScreen implements Screen, Renderable {
 
 	}
 
-	public final Renderable getMatchState() {
+	public final Renderable getRenderable() {
 		return this;
 	}
 

@@ -8,5 +8,5 @@ public interface Screen
     public void update();
     public void onKeyReleased(int keyCode);
     public void onKeyPressed(int keyCode);
-    public Renderable getMatchState();
+    public Renderable getRenderable();
 }

@@ -62,7 +62,7 @@ public final class SplashScreen implements Screen, Renderable {
     }
   }
 
-  public final Renderable getMatchState() {
+  public final Renderable getRenderable() {
     return this;
   }
 

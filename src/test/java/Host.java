@@ -106,7 +106,7 @@ public final class Host {
     }
 
     public static TennisTournament tournament(GameCanvas game) throws Exception {
-        return (TennisTournament) get(game, "input");
+        return (TennisTournament) get(game, "tournament");
     }
 
     public static Object get(Object owner, String name) throws Exception {
