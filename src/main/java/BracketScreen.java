@@ -103,15 +103,15 @@ public final class BracketScreen implements Screen, Renderable {
                     // only if it sits in the same block as the player's slot. With j = 4, slots 4
                     // to 7 form one block.
                     if(i / j == homeIndex / j) {
-                        model.setMatchNumber(bracket[i]);
+                        model.setOpponentId(bracket[i]);
                         break;
                     }
                 }
 
                 // These are reset before the scene switch whether or not an opponent was found. If
-                // none was found, the match number keeps its earlier value.
+                // none was found, the opponent id keeps its earlier value.
                 model.setValue(1);
-                model.setSelectedIndex(0);
+                model.setGameMode(0);
                 gameContext.switchScene(10);
                 return;
         }

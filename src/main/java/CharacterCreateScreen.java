@@ -55,9 +55,9 @@ public final class CharacterCreateScreen implements Screen, Renderable {
     }
 
     countryIndex = data.getPlayerFlag(data.getPlayerId());
-    power = data.getPlayerSkillA(data.getPlayerId());
-    speed = data.getPlayerSkillB(data.getPlayerId());
-    react = data.getPlayerSkillC(data.getPlayerId());
+    power = data.getPlayerPower(data.getPlayerId());
+    speed = data.getPlayerSpeed(data.getPlayerId());
+    react = data.getPlayerReact(data.getPlayerId());
     // The points left come from a total of 8. For example, skills 3, 2 and 1 leave 2 points.
     points = 8 - power - speed - react;
   }
@@ -167,9 +167,9 @@ public final class CharacterCreateScreen implements Screen, Renderable {
 
         data.setPlayerName(data.getPlayerId(), name);
         data.setPlayerFlag(data.getPlayerId(), countryIndex);
-        data.setPlayerSkillA(data.getPlayerId(), power);
-        data.setPlayerSkillB(data.getPlayerId(), speed);
-        data.setPlayerSkillC(data.getPlayerId(), react);
+        data.setPlayerPower(data.getPlayerId(), power);
+        data.setPlayerSpeed(data.getPlayerId(), speed);
+        data.setPlayerReact(data.getPlayerId(), react);
         // Saved only after every field has been set on the player.
         data.saveProfile();
         controller.switchScene(1);

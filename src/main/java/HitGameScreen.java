@@ -31,20 +31,20 @@ public final class HitGameScreen implements Screen, Renderable {
       font = new BitmapFont(images.getImage(33), TennisTournament.alphabetWidths,
           (byte) images.getImage(33).getHeight(), TennisTournament.glyphChars);
       swingScene = new TennisScoreboard(data, controller);
-      // Selections 0 and 1 play the intro; 2 and 3 go straight to scene phases 5 and 6.
-      if (data.getSelectedIndex() == 1 || data.getSelectedIndex() == 0) {
+      // Game modes 0 and 1 play the intro; 2 and 3 go straight to scene phases 5 and 6.
+      if (data.getGameMode() == 1 || data.getGameMode() == 0) {
         state = 1;
         timer = 0;
       }
 
-      if (data.getSelectedIndex() == 2) {
+      if (data.getGameMode() == 2) {
         state = 3;
         swingScene.setPhase(5);
         swingScene.drawBackground();
         swingScene.setMessage("press '*' '0' '#' hit the ball.", 50);
       }
 
-      if (data.getSelectedIndex() == 3) {
+      if (data.getGameMode() == 3) {
         state = 3;
         swingScene.setPhase(6);
         swingScene.drawBackground();
@@ -203,8 +203,8 @@ public final class HitGameScreen implements Screen, Renderable {
     graphics.drawImage(images.getImage(22), leftX, 65, 20);
     graphics.setClip(leftX + 1, 68, 17, 14);
     graphics.drawImage(images.getImage(16),
-        leftX + 1 - data.getPlayerFlag(data.getMatchNumber()) * 17, 68, 20);
-    font.drawString(graphics, 21 + leftX, 70, data.getPlayerName(data.getMatchNumber()));
+        leftX + 1 - data.getPlayerFlag(data.getOpponentId()) * 17, 68, 20);
+    font.drawString(graphics, 21 + leftX, 70, data.getPlayerName(data.getOpponentId()));
     graphics.setClip(rightX, 105, slideWidth, 21);
     graphics.drawImage(images.getImage(22), rightX, 84, 20);
     // The flag is drawn only once its left edge is on screen.

@@ -36,9 +36,9 @@ public final class MatchListScreen implements Screen, Renderable
                                           (byte) images.getImage(32).getHeight(),
                                           TennisTournament.alphabet);
         scrollOffset = 0;
-        // With selected index 5, the list opens at indexOfSelectedPlayer() and offers only "back".
+        // In game mode 5, the list opens at indexOfSelectedPlayer() and offers only "back".
         // Otherwise it opens at entry 31 with "select".
-        if (gameData.getSelectedIndex() == 5)
+        if (gameData.getGameMode() == 5)
         {
             selectedIndex = gameData.indexOfSelectedPlayer();
             leftSoftKey = "";
@@ -98,7 +98,7 @@ public final class MatchListScreen implements Screen, Renderable
         switch (keyCode)
         {
             case -7:
-                if (gameData.getSelectedIndex() == 5)
+                if (gameData.getGameMode() == 5)
                 {
                     context.switchScene(1);
                     return;
@@ -107,14 +107,14 @@ public final class MatchListScreen implements Screen, Renderable
                 return;
 
             case -6:
-                // If the index is not 4 or the chosen entry is the player's own, this block does
+                // If the game mode is not 4 or the chosen entry is the player's own, this block does
                 // nothing and the press is handled by the -5/53 code below.
-                if (gameData.getSelectedIndex() == 4
+                if (gameData.getGameMode() == 4
                         && gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
                 {
-                    gameData.setMatchNumber(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
+                    gameData.setOpponentId(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
                     gameData.setValue(1);
-                    gameData.setSelectedIndex(1);
+                    gameData.setGameMode(1);
                     context.getOptions().playNet();
                     context.switchScene(10);
                     return;
@@ -124,18 +124,18 @@ public final class MatchListScreen implements Screen, Renderable
             case -5:
             case 53:
                 context.getOptions().playNet();
-                if (gameData.getSelectedIndex() == 5)
+                if (gameData.getGameMode() == 5)
                 {
                     context.switchScene(1);
                     return;
                 }
                 // Choosing the player's own entry does nothing. Any other entry is stored as the
-                // match number and switches to scene 10.
+                // opponent and switches to scene 10.
                 if (gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
                 {
-                    gameData.setMatchNumber(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
+                    gameData.setOpponentId(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
                     gameData.setValue(1);
-                    gameData.setSelectedIndex(1);
+                    gameData.setGameMode(1);
                     context.switchScene(10);
                 }
                 break;

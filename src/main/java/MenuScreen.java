@@ -409,7 +409,7 @@ public final class MenuScreen implements Screen, Renderable {
 				this.host.switchScene(13);
 				break;
 			case 4:
-				this.progress.setSelectedIndex(5);
+				this.progress.setGameMode(5);
 				this.host.switchScene(9);
 				break;
 			case 5:
@@ -454,10 +454,10 @@ public final class MenuScreen implements Screen, Renderable {
 		case 7:
 			switch (this.selected + this.scroll) {
 			case 0:
-				this.progress.setSelectedIndex(2);
+				this.progress.setGameMode(2);
 				break;
 			case 1:
-				this.progress.setSelectedIndex(3);
+				this.progress.setGameMode(3);
 			}
 
 			// Both training choices start play in scene 10 with state 1, after setting index 2 or
@@ -478,7 +478,7 @@ public final class MenuScreen implements Screen, Renderable {
 			return;
 		case 12:
 			this.progress.setTournamentId(this.selected + this.scroll);
-			this.progress.setSelectedIndex(4);
+			this.progress.setGameMode(4);
 			this.host.switchScene(9);
 			return;
 		case 13:

@@ -110,21 +110,20 @@ public final class TennisScoreboard {
         imageBank = theGameCanvas.getAssets();
         drawBackground();
 
-        // Home skills come from the player's id. Away skills come from the index returned by
-        // getMatchNumber().
+        // Home skills come from the player's id, away skills from the opponent's id.
         homePanel = new GameCanvasController(
         	this,
-        	settings.getPlayerSkillA(settings.getPlayerId()),
-        	settings.getPlayerSkillB(settings.getPlayerId()),
-        	settings.getPlayerSkillC(settings.getPlayerId()),
+        	settings.getPlayerPower(settings.getPlayerId()),
+        	settings.getPlayerSpeed(settings.getPlayerId()),
+        	settings.getPlayerReact(settings.getPlayerId()),
         	theGameCanvas.getOptions()
 		);
         
         awayPanel = new Player(
         	this,
-        	settings.getPlayerSkillA(settings.getMatchNumber()),
-        	settings.getPlayerSkillB(settings.getMatchNumber()),
-        	settings.getPlayerSkillC(settings.getMatchNumber()),
+        	settings.getPlayerPower(settings.getOpponentId()),
+        	settings.getPlayerSpeed(settings.getOpponentId()),
+        	settings.getPlayerReact(settings.getOpponentId()),
         	theGameCanvas.getOptions()
 		);
         
@@ -253,18 +252,18 @@ public final class TennisScoreboard {
                     setPhase(0);
                     return;
                 } else if (phase == 4) {
-                    // Only selected index 0 or 1 switches scene. For any other value the match
+                    // Only game mode 0 or 1 switches scene. For any other value the match
                     // stays in phase 4 with the timer at 0.
-                    switch (settings.getSelectedIndex()) {
+                    switch (settings.getGameMode()) {
                         case 0:
                             settings.setValue(0);
-                            settings.setSelectedIndex(0);
+                            settings.setGameMode(0);
                             navigator.switchScene(8);
                             break;
 
                         case 1:
 							settings.setValue(0);
-                            settings.setSelectedIndex(5);
+                            settings.setGameMode(5);
                             navigator.switchScene(9);
                             break;
                     }
@@ -398,9 +397,9 @@ public final class TennisScoreboard {
 		// player B
 		g.setClip(offsetX + 56, offsetY + 17, 40, 5);
 		largeFont.drawString(g,
-			offsetX + 76 - (largeFont.measureString(settings.getPlayerName(settings.getMatchNumber())) / 2),
+			offsetX + 76 - (largeFont.measureString(settings.getPlayerName(settings.getOpponentId())) / 2),
 			offsetY + 17,
-			settings.getPlayerName(settings.getMatchNumber()));
+			settings.getPlayerName(settings.getOpponentId()));
 
 		g.setClip(0, 0, 176, 208);
 
@@ -486,7 +485,7 @@ public final class TennisScoreboard {
 
         // Player names
         tableFont.drawString(g, offsetX + 8, offsetY + 30, settings.getPlayerName(settings.getPlayerId()));
-        tableFont.drawString(g, offsetX + 8, offsetY + 46, settings.getPlayerName(settings.getMatchNumber()));
+        tableFont.drawString(g, offsetX + 8, offsetY + 46, settings.getPlayerName(settings.getOpponentId()));
 
         tableFont.drawString(g, offsetX + 69, offsetY + 17, "1");
         tableFont.drawString(g, offsetX + 80, offsetY + 17, "2");
@@ -970,9 +969,9 @@ public final class TennisScoreboard {
     }
 
     public final void endMatch(int player) {
-        // Only selected index 0 or 1 records a result. The 125-tick message is what later triggers
+        // Only game mode 0 or 1 records a result. The 125-tick message is what later triggers
         // the scene switch in update().
-        switch (settings.getSelectedIndex()) {
+        switch (settings.getGameMode()) {
             case 0: {
                 phase = 4;
                 if (player == 0) {
@@ -1009,16 +1008,16 @@ public final class TennisScoreboard {
                             settings.getPlayerId(),
                             settings.getPlayerRating(settings.getPlayerId()) + pointsGained);
                     settings.setPlayerRating(
-                            settings.getMatchNumber(),
-                            settings.getPlayerRating(settings.getMatchNumber()) - pointsGained);
+                            settings.getOpponentId(),
+                            settings.getPlayerRating(settings.getOpponentId()) - pointsGained);
                 } else {
                     message = "you lose! lose " + pointsGained + " points.";
                     settings.setPlayerRating(
                             settings.getPlayerId(),
                             settings.getPlayerRating(settings.getPlayerId()) - pointsGained);
                     settings.setPlayerRating(
-                            settings.getMatchNumber(),
-                            settings.getPlayerRating(settings.getMatchNumber()) + pointsGained);
+                            settings.getOpponentId(),
+                            settings.getPlayerRating(settings.getOpponentId()) + pointsGained);
                 }
                 messageTimer = 125;
                 settings.sortPlayersByRating();
@@ -1060,7 +1059,7 @@ public final class TennisScoreboard {
         if (serverSide == 0) {
             message = new String(settings.getPlayerName(settings.getPlayerId())) + " serve";
         } else {
-            message = new String(settings.getPlayerName(settings.getMatchNumber())) + " serve";
+            message = new String(settings.getPlayerName(settings.getOpponentId())) + " serve";
         }
         messageTimer = 50;
     }

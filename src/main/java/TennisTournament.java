@@ -24,9 +24,9 @@ public final class TennisTournament extends ValueHolder {
 		"arabia", "mexico", "nigeria", "paraguay", "poland", "portugal", "africa", "russia",
 		"senegal", "slovenia", "sweden", "tunisia", "turkey", "uruguay", "usa"};
 	private GameCanvas 	app;
-	private int 		selectedIndex;
+	private int 		gameMode;
 	private static Random		random;
-	private int 		matchNumber;
+	private int 		opponentId;
 	private int 		playerId;
 	private int 		level;
 	private byte 		tournamentId = -1;
@@ -50,13 +50,13 @@ public final class TennisTournament extends ValueHolder {
 	private int[] 		playerRatings = {
 		150, 980, 974, 942, 914, 886, 857, 828, 792, 764, 738, 702, 674, 648, 610, 582, 555,
 		527, 499, 463, 432, 404, 376, 347, 314, 283, 253, 225, 198, 169, 132, 105 };
-	private byte[] 		playerSkillA = {
+	private byte[] 		playerPower = {
 		3, 5, 5, 5, 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 2, 1, 1, 1, 1,
 		0, 0, 0, 0, -1, -1, -1, -1, -2, -2, -2, -2 };
-	private byte[] 		playerSkillB = {
+	private byte[] 		playerSpeed = {
 		3, 5, 5, 4, 5, 4, 4, 3, 4, 3, 3, 2, 3, 2, 2, 1, 2, 1, 1, 0,
 		1, 0, 0, -1, 0, -1, -1, -2, -1, -2, -2, -3 };
-	private byte[] 		playerSkillC = {
+	private byte[] 		playerReact = {
 		2, 5, 4, 5, 5, 4, 3, 4, 4, 3, 2, 3, 3, 2, 1, 2, 2, 1, 0, 1,
 		1, 0, -1, 0, 0, -1, -2, -1, -1, -2, -3, -2 };
 	private String[] 	playerNames = { 
@@ -87,12 +87,12 @@ public final class TennisTournament extends ValueHolder {
 		level = i;
 	}
 	
-	public final int getSelectedIndex(){
-		return this.selectedIndex;
+	public final int getGameMode(){
+		return this.gameMode;
 	}
 	
-	public final void setSelectedIndex(int index){
-		this.selectedIndex = index;
+	public final void setGameMode(int mode){
+		this.gameMode = mode;
 	}
 	
 	/**
@@ -112,28 +112,28 @@ public final class TennisTournament extends ValueHolder {
 	 * slot 0 is used.
 	 */
 	public final boolean simulateRound() {
-		int selectPlayerIndex = 0;
+		int playerSlot = 0;
 		for (int i = 0; i < bracket.length; i++) {
 			if (bracket[i] == playerId) {
-				selectPlayerIndex = i;
+				playerSlot = i;
 			}
 		}
-		if (winCounts[selectPlayerIndex] < 3) {
-			int[] playersInRacket = findPlayersWithWins(winCounts[selectPlayerIndex]);
-			for (int j = 0; j < playersInRacket.length / 2; j++) {
+		if (winCounts[playerSlot] < 3) {
+			int[] playersInRound = findPlayersWithWins(winCounts[playerSlot]);
+			for (int j = 0; j < playersInRound.length / 2; j++) {
 				// The player's own pair always credits the win to the player's slot.
-				if (playersInRacket[j * 2] == selectPlayerIndex || playersInRacket[j * 2 + 1] == selectPlayerIndex) {
-					winCounts[selectPlayerIndex]++;
+				if (playersInRound[j * 2] == playerSlot || playersInRound[j * 2 + 1] == playerSlot) {
+					winCounts[playerSlot]++;
 				}
 				else {
 					// Values 7..9 (3 in 10) advance the first slot of the pair, and 0..6 advance
 					// the second.
-					int playerA = randomBelow(10);
-					if (playerA > 6) {
-						winCounts[playersInRacket[j * 2]]++;
+					int draw = randomBelow(10);
+					if (draw > 6) {
+						winCounts[playersInRound[j * 2]]++;
 					}
 					else {
-						winCounts[playersInRacket[j * 2 + 1]]++;
+						winCounts[playersInRound[j * 2 + 1]]++;
 					}
 				}
 			}
@@ -143,19 +143,20 @@ public final class TennisTournament extends ValueHolder {
 	}
 	
 	/**
-	 * Returns the slots with at least x wins in slot order, sized 16 halved x times (x=2 gives 4).
+	 * Returns the slots with at least the given wins in slot order, sized 16 halved once per win
+	 * (wins=2 gives 4).
 	 * Exactly that many slots must qualify. More would overflow the array, and fewer would leave
 	 * trailing zeros that read as slot 0. Adjacent entries form the pairs.
 	 */
-	public final int[] findPlayersWithWins(int x) {
-		int value = 16;
-		for (int i = 0; i < x; i++) {
-			value /= 2;
+	public final int[] findPlayersWithWins(int wins) {
+		int count = 16;
+		for (int i = 0; i < wins; i++) {
+			count /= 2;
 		}
-		int[] playersWithWins = new int[value];
+		int[] playersWithWins = new int[count];
 		int addIndex = 0;
 		for (int i = 0; i < winCounts.length; i++) {
-			if (winCounts[i] >= x) {
+			if (winCounts[i] >= wins) {
 				playersWithWins[addIndex++] = i;
 			}
 		}
@@ -203,20 +204,20 @@ public final class TennisTournament extends ValueHolder {
 		}
 	}
 	
-	public final void setTournamentId(int x) {
-		tournamentId = (byte)x;
+	public final void setTournamentId(int id) {
+		tournamentId = (byte)id;
 	}
 	
 	public final int getTournamentId() {
 		return tournamentId;
 	}
 	
-	public final int getMatchNumber() {
-		return matchNumber;
+	public final int getOpponentId() {
+		return opponentId;
 	}
 	
-	public final void setMatchNumber(int x) {
-		matchNumber = x;
+	public final void setOpponentId(int id) {
+		opponentId = id;
 	}
 	
 	public final int getPlayerId() {
@@ -297,68 +298,68 @@ public final class TennisTournament extends ValueHolder {
 	/**
 	 * The value is clamped to 0..9999, so the decimal text stored for it is at most four digits.
 	 */
-	public final void setPlayerRating(int id, int num) {
-		if (num < 0) 
-			num = 0;
-		if (num > 9999) 
-			num = 9999;
+	public final void setPlayerRating(int id, int rating) {
+		if (rating < 0) 
+			rating = 0;
+		if (rating > 9999) 
+			rating = 9999;
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				playerRatings[i] = num;
+				playerRatings[i] = rating;
 				return;
 			}
 		}
 	}
 	
-	public final byte getPlayerSkillA(int id) {
+	public final byte getPlayerPower(int id) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				return playerSkillA[i];
+				return playerPower[i];
 			}
 		}
 		return 0;
 	}
 	
-	public final void setPlayerSkillA(int id, byte skill) {
+	public final void setPlayerPower(int id, byte skill) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				playerSkillA[i] = skill;
+				playerPower[i] = skill;
 				return;
 			}
 		}
 	}
 	
-	public final byte getPlayerSkillB(int id) {
+	public final byte getPlayerSpeed(int id) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				return playerSkillB[i];
+				return playerSpeed[i];
 			}
 		}
 		return 0;
 	}
 	
-	public final void setPlayerSkillB(int id, byte skill) {
+	public final void setPlayerSpeed(int id, byte skill) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				playerSkillB[i] = skill;
+				playerSpeed[i] = skill;
 				return;
 			}
 		}
 	}
 	
-	public final byte getPlayerSkillC(int id) {
+	public final byte getPlayerReact(int id) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				return playerSkillC[i];
+				return playerReact[i];
 			}
 		}
 		return 0;
 	}
 	
-	public final void setPlayerSkillC(int id, byte skill) {
+	public final void setPlayerReact(int id, byte skill) {
 		for (int i = 0; i < playerIds.length; i++) {
 			if (playerIds[i] == id) {
-				playerSkillC[i] = skill;
+				playerReact[i] = skill;
 				return;
 			}
 		}
@@ -385,31 +386,31 @@ public final class TennisTournament extends ValueHolder {
 	
 	/**
 	 * The "profile" store has fixed record ids: 1 name text, 2 flag byte, 3 rating as decimal
-	 * text, 4..6 skills A, B, C as single bytes. The addRecord order below assigns these ids,
+	 * text, 4..6 power, speed and react as single bytes. The addRecord order below assigns these ids,
 	 * because a new store numbers records from 1.
 	 */
 	public final void loadProfile() {
 		RecordStoreHelper helper = app.getStorage();
 		if (helper.recordStoreExists("profile")) {
 			setPlayerName(playerId, new String(helper.readRecord("profile", 1)));
-			byte[] playerIdB = helper.readRecord("profile", 2);
-			setPlayerFlag(playerId, playerIdB[0]);
+			byte[] flagBytes = helper.readRecord("profile", 2);
+			setPlayerFlag(playerId, flagBytes[0]);
 			setPlayerRating(playerId, Integer.parseInt(new String(helper.readRecord("profile", 3))));
-			byte[] playerA = helper.readRecord("profile", 4);
-			setPlayerSkillA(playerId, playerA[0]);
-			byte[] playerB = helper.readRecord("profile", 5);
-			setPlayerSkillB(playerId, playerB[0]);
-			byte[] playerC = helper.readRecord("profile", 6);
-			setPlayerSkillC(playerId, playerC[0]);
+			byte[] powerBytes = helper.readRecord("profile", 4);
+			setPlayerPower(playerId, powerBytes[0]);
+			byte[] speedBytes = helper.readRecord("profile", 5);
+			setPlayerSpeed(playerId, speedBytes[0]);
+			byte[] reactBytes = helper.readRecord("profile", 6);
+			setPlayerReact(playerId, reactBytes[0]);
 		}
 		else {
 			helper.createRecordStore("profile");
 			helper.addRecord("profile", new String(getPlayerName(playerId)).getBytes());
 			helper.addRecord("profile", new byte[] {getPlayerFlag(playerId)});
 			helper.addRecord("profile", new String("" + getPlayerRating(playerId)).getBytes());
-			helper.addRecord("profile", new byte[] {getPlayerSkillA(playerId)});
-			helper.addRecord("profile", new byte[] {getPlayerSkillB(playerId)});
-			helper.addRecord("profile", new byte[] {getPlayerSkillC(playerId)});
+			helper.addRecord("profile", new byte[] {getPlayerPower(playerId)});
+			helper.addRecord("profile", new byte[] {getPlayerSpeed(playerId)});
+			helper.addRecord("profile", new byte[] {getPlayerReact(playerId)});
 		}
 	}
 	
@@ -418,9 +419,9 @@ public final class TennisTournament extends ValueHolder {
 		helper.setRecord("profile", 1, new String(getPlayerName(playerId)).getBytes());
 		helper.setRecord("profile", 2, new byte[] {getPlayerFlag(playerId)});
 		helper.setRecord("profile", 3, new String("" + getPlayerRating(playerId)).getBytes());
-		helper.setRecord("profile", 4, new byte[] {getPlayerSkillA(playerId)});
-		helper.setRecord("profile", 5, new byte[] {getPlayerSkillB(playerId)});
-		helper.setRecord("profile", 6, new byte[] {getPlayerSkillC(playerId)});
+		helper.setRecord("profile", 4, new byte[] {getPlayerPower(playerId)});
+		helper.setRecord("profile", 5, new byte[] {getPlayerSpeed(playerId)});
+		helper.setRecord("profile", 6, new byte[] {getPlayerReact(playerId)});
 	}
 	
 	public final void loadScores() {
@@ -483,13 +484,13 @@ public final class TennisTournament extends ValueHolder {
 	public final void sortPlayersByRating() {
 		// Selection sort, highest rating first. The strict > picks the earliest of equal ratings.
 		for (int i = 0; i < playerRatings.length; i++) {
-			int large = i;
+			int highest = i;
 			for (int j = i; j < playerRatings.length; j++) {
-				if (playerRatings[j] > playerRatings[large]) {
-					large = j;
+				if (playerRatings[j] > playerRatings[highest]) {
+					highest = j;
 				}
 			}
-			swapPlayers(large, i);
+			swapPlayers(highest, i);
 		}
 	}
 	
@@ -497,29 +498,29 @@ public final class TennisTournament extends ValueHolder {
 	 * The arguments are slot positions, not player ids. Every parallel array is swapped so each
 	 * slot stays one player's record.
 	 */
-	public final void swapPlayers(int id1, int id2) {
-		if (id1 == id2) 
+	public final void swapPlayers(int slot1, int slot2) {
+		if (slot1 == slot2) 
 			return;
-		byte playerId = this.playerIds[id1];
-		byte playerFlag = this.playerFlags[id1];
-		int playerRating = this.playerRatings[id1];
-		byte playerSkillA = this.playerSkillA[id1];
-		byte playerSkillB = this.playerSkillB[id1];
-		byte playerSkillC = this.playerSkillC[id1];
-		String playerName = new String(this.playerNames[id1]);
-		this.playerIds[id1] = this.playerIds[id2];
-		this.playerFlags[id1] = this.playerFlags[id2];
-		this.playerRatings[id1] = this.playerRatings[id2];
-		this.playerSkillA[id1] = this.playerSkillA[id2];
-		this.playerSkillB[id1] = this.playerSkillB[id2];
-		this.playerSkillC[id1] = this.playerSkillC[id2];
-		this.playerNames[id1] = this.playerNames[id2];
-		this.playerIds[id2] = playerId;
-		this.playerFlags[id2] = playerFlag;
-		this.playerRatings[id2] = playerRating;
-		this.playerSkillA[id2] = playerSkillA;
-		this.playerSkillB[id2] = playerSkillB;
-		this.playerSkillC[id2] = playerSkillC;
-		this.playerNames[id2] = playerName;
+		byte playerId = this.playerIds[slot1];
+		byte playerFlag = this.playerFlags[slot1];
+		int playerRating = this.playerRatings[slot1];
+		byte playerPower = this.playerPower[slot1];
+		byte playerSpeed = this.playerSpeed[slot1];
+		byte playerReact = this.playerReact[slot1];
+		String playerName = new String(this.playerNames[slot1]);
+		this.playerIds[slot1] = this.playerIds[slot2];
+		this.playerFlags[slot1] = this.playerFlags[slot2];
+		this.playerRatings[slot1] = this.playerRatings[slot2];
+		this.playerPower[slot1] = this.playerPower[slot2];
+		this.playerSpeed[slot1] = this.playerSpeed[slot2];
+		this.playerReact[slot1] = this.playerReact[slot2];
+		this.playerNames[slot1] = this.playerNames[slot2];
+		this.playerIds[slot2] = playerId;
+		this.playerFlags[slot2] = playerFlag;
+		this.playerRatings[slot2] = playerRating;
+		this.playerPower[slot2] = playerPower;
+		this.playerSpeed[slot2] = playerSpeed;
+		this.playerReact[slot2] = playerReact;
+		this.playerNames[slot2] = playerName;
 	}
 }

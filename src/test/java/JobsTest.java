@@ -122,7 +122,7 @@ public class JobsTest {
         Host.press(game, -5);         // the last of the list
         assertEquals(10, game.getSceneId());
         TennisTournament data = Host.tournament(game);
-        int opponent = data.getMatchNumber();
+        int opponent = data.getOpponentId();
         assertEquals(data.getPlayerIdAt(31), opponent);
         int before = data.getPlayerRating(opponent);
         TennisScoreboard board = Host.startMatch(game);
@@ -134,7 +134,7 @@ public class JobsTest {
             Host.tick(game, 47);
         }
         assertEquals(9, game.getSceneId());
-        assertEquals(5, data.getSelectedIndex());
+        assertEquals(5, data.getGameMode());
         int moved = data.getPlayerRating(0) - 150;
         assertEquals(5, Math.abs(moved));
         assertEquals(before - moved, data.getPlayerRating(opponent));
@@ -155,7 +155,7 @@ public class JobsTest {
             Host.press(game, -5);
             assertEquals(10, game.getSceneId());
             int slot = 1;
-            while (data.getBracket()[slot] != data.getMatchNumber()) {
+            while (data.getBracket()[slot] != data.getOpponentId()) {
                 slot++;
             }
             assertEquals(round - 1, data.getWinCounts()[slot]);

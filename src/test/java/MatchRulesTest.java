@@ -19,8 +19,8 @@ public class MatchRulesTest {
         game = Host.fresh();
         data = Host.tournament(game);
         data.setLevel(1);
-        data.setSelectedIndex(1);
-        data.setMatchNumber(data.getPlayerIdAt(0));
+        data.setGameMode(1);
+        data.setOpponentId(data.getPlayerIdAt(0));
         board = new TennisScoreboard(data, game);
         board.startServe(0);
     }
@@ -141,7 +141,7 @@ public class MatchRulesTest {
 
     @Test
     public void matchResultMovesFiveRatingPointsAndSavesScores() throws Exception {
-        int opponent = data.getMatchNumber();
+        int opponent = data.getOpponentId();
         int before = data.getPlayerRating(opponent);
         games(false, 6);
         assertEquals("you lose! lose 5 points.", Host.get(board, "message"));

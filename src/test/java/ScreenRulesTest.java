@@ -71,7 +71,7 @@ public class ScreenRulesTest {
             Host.press(game, moves[i][0], moves[i][1]);
             Host.tick(game, 1);
             Host.press(game, -5);
-            assertEquals(data.getPlayerIdAt(moves[i][2]), data.getMatchNumber());
+            assertEquals(data.getPlayerIdAt(moves[i][2]), data.getOpponentId());
         }
     }
 }

@@ -58,7 +58,7 @@ public class TournamentRulesTest {
         data.loadTournament();
         data.simulateRound();
         data.setLevel(1);
-        data.setSelectedIndex(0);
+        data.setGameMode(0);
         TennisScoreboard board = new TennisScoreboard(data, game);
         board.endMatch(1);
         assertEquals("you lose!", Host.get(board, "message"));
@@ -73,7 +73,7 @@ public class TournamentRulesTest {
         TennisTournament data = Host.tournament(Host.fresh());
         data.setPlayerName(0, "ann");
         data.setPlayerFlag(0, (byte) 9);
-        data.setPlayerSkillC(0, (byte) 5);
+        data.setPlayerReact(0, (byte) 5);
         data.saveProfile();
         data.setPlayerRating(31, 999);
         data.saveScores();
@@ -84,7 +84,7 @@ public class TournamentRulesTest {
         TennisTournament next = Host.tournament(Host.menu());
         assertEquals("ann", next.getPlayerName(0));
         assertEquals(9, next.getPlayerFlag(0));
-        assertEquals(5, next.getPlayerSkillC(0));
+        assertEquals(5, next.getPlayerReact(0));
         assertEquals(31, next.getPlayerIdAt(0));
         next.loadTournament();
         assertEquals(data.getTournamentId(), next.getTournamentId());
