@@ -88,7 +88,7 @@ public final class Ball {
      * is a double fault. The four tests are independent, so both panels may report.
      */
     private void checkZones() {
-        if (game.getHomePanel().getMode() == 0) {
+        if (game.getHomePlayer().getMode() == 0) {
             if (historyX[0] > 34943 && historyX[0] < 75792 && historyY[0] > 90170 && historyY[0] < 154020) {
                 game.setPhase(1);
             } else {
@@ -96,7 +96,7 @@ public final class Ball {
             }
         }
 
-        if (game.getHomePanel().getMode() == 1) {
+        if (game.getHomePlayer().getMode() == 1) {
             if (historyX[0] > 75792 && historyX[0] < 116643 && historyY[0] > 90170 && historyY[0] < 154020) {
                 game.setPhase(1);
             } else {
@@ -104,7 +104,7 @@ public final class Ball {
             }
         }
 
-        if (game.getAwayPanel().getMode() == 0) {
+        if (game.getAwayPlayer().getMode() == 0) {
             if (historyX[0] > 34943 && historyX[0] < 75792 && historyY[0] > 154020 && historyY[0] < 272870) {
                 game.setPhase(1);
             } else {
@@ -112,7 +112,7 @@ public final class Ball {
             }
         }
 
-        if (game.getAwayPanel().getMode() == 1) {
+        if (game.getAwayPlayer().getMode() == 1) {
             if (historyX[0] > 75792 && historyX[0] < 116643 && historyY[0] > 154020 && historyY[0] < 272870) {
                 game.setPhase(1);
             } else {

@@ -100,11 +100,11 @@ public final class GameCanvasController
             // A toss that falls back to its start height of 40000 without being hit returns to
             // ready and switches the ball off.
             if (state == 17
-                    && game.getRallyControl().getHeight() <= 40000
-                    && game.getRallyControl().getVelocityZ() < 0)
+                    && game.getBall().getHeight() <= 40000
+                    && game.getBall().getVelocityZ() < 0)
             {
                 state = 16;
-                game.getRallyControl().setActive(false);
+                game.getBall().setActive(false);
             }
         }
 
@@ -328,7 +328,7 @@ public final class GameCanvasController
             graphics.drawRect(drawX + 22, ballY - 36, 4, 17);
             // The meter uses abs = |vz| / 625. A fresh toss at vz 10000 gives 16 and an empty red
             // fill; at vz 0 the fill is the full 16 px.
-            int abs = Math.abs(game.getRallyControl().getVelocityZ() / 625);
+            int abs = Math.abs(game.getBall().getVelocityZ() / 625);
             directGraphics = DirectUtils.getDirectGraphics(graphics);
             directGraphics.setARGBColor(-2013265920);
             graphics.fillRect(drawX + 23, ballY - 35, 3, 16);
@@ -362,7 +362,7 @@ public final class GameCanvasController
         // of posX it is stroke 12, otherwise stroke 10.
         if (mode == 3 && frame == 0)
         {
-            if (posX <= game.getRallyControl().getPosX())
+            if (posX <= game.getBall().getPosX())
             {
                 state = 12;
                 return;
@@ -376,7 +376,7 @@ public final class GameCanvasController
      */
     private void startBallFlight()
     {
-        Ball ball = game.getRallyControl();
+        Ball ball = game.getBall();
         state = 17;
         ball.setPosX(posX);
         ball.setPosY(posY);
@@ -389,7 +389,7 @@ public final class GameCanvasController
 
     private void hitBall()
     {
-        Ball ball = game.getRallyControl();
+        Ball ball = game.getBall();
         // Power adds 2% per point. For example, power 10 gives 4000 * 120 / 100 = 4800.
         int velocity = 4000 * (power * 2 + 100) / 100;
         // A ball above 56000 cannot be hit.
@@ -408,12 +408,12 @@ public final class GameCanvasController
         ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
         ball.setMode(1);
         feedback.playHit();
-        game.getAwayPanel().setMoving(true);
+        game.getAwayPlayer().setMoving(true);
     }
 
     private void performSwing()
     {
-        Ball ball = game.getRallyControl();
+        Ball ball = game.getBall();
         int ballX = ball.getPosX();
         int ballY = ball.getPosY();
         // Reach grows 4% per aim point. For example, aim 5 gives a 15600 wide by 18000 high box
@@ -498,11 +498,11 @@ public final class GameCanvasController
                         }
                         // Hitting at the top of the toss (vz 0) gives vy -10000. At |vz| 5000, abs
                         // is 8 and vy is -9200.
-                        ball.setVelocityY(-10000 + Math.abs(game.getRallyControl().getVelocityZ()/625)*100);
+                        ball.setVelocityY(-10000 + Math.abs(game.getBall().getVelocityZ()/625)*100);
                         ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
                         ball.setMode(1);
                         feedback.playHit();
-                        game.getAwayPanel().setMoving(true);
+                        game.getAwayPlayer().setMoving(true);
                     }
                     break;
             }

@@ -126,7 +126,7 @@ public final class HitGameScreen implements Screen, Renderable {
 
   public final void onKeyReleased(int key) {
     if (state == 3) {
-      swingScene.advanceHome(key);
+      swingScene.onKeyReleased(key);
     }
 
   }
@@ -162,7 +162,7 @@ public final class HitGameScreen implements Screen, Renderable {
           controller.switchScene(5);
           break;
         default:
-          swingScene.advanceAway(key);
+          swingScene.onKeyPressed(key);
       }
     }
 

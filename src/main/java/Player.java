@@ -59,7 +59,7 @@ public final class Player {
 	 * speed 10000 and no ground speed.
 	 */
 	public final void reset() {
-		Ball ball = this.game.getRallyControl();
+		Ball ball = this.game.getBall();
 		this.state = 17;
 		ball.setPosX(this.worldX);
 		ball.setPosY(this.worldY);
@@ -72,7 +72,7 @@ public final class Player {
 
 	public final void update() {
 		++this.tick;
-		Ball ball = this.game.getRallyControl();
+		Ball ball = this.game.getBall();
 		// After setMode, the toss waits 25 updates.
 		if (this.delayTimer > 0) {
 			--this.delayTimer;
@@ -84,7 +84,7 @@ public final class Player {
 		// The swing starts once the tossed ball's vertical speed drops below 30, near the top of
 		// the toss.
 		if ((this.mode == 1 || this.mode == 0) && this.state == 17
-				&& this.game.getRallyControl().getVelocityZ() < 30) {
+				&& this.game.getBall().getVelocityZ() < 30) {
 			this.state = 14;
 			this.shotType = TennisTournament.randomBelow(3) + 1;
 			this.stepX = 2000;
@@ -268,7 +268,7 @@ public final class Player {
 			g.drawRect(screenX + 22, screenY - 36, 4, 17);
 			// The meter reading is |vz| / 625. At the toss start vz is 10000, giving 16 and no
 			// red; as vz falls toward 0 the red bar grows to the full 16 px.
-			int power = Math.abs(this.game.getRallyControl().getVelocityZ() / 625);
+			int power = Math.abs(this.game.getBall().getVelocityZ() / 625);
 			dg = DirectUtils.getDirectGraphics(g);
 			dg.setARGBColor(-2013265920);
 			g.fillRect(screenX + 23, screenY - 35, 3, 16);
@@ -311,7 +311,7 @@ public final class Player {
 	}
 
 	private void hitBall() {
-		Ball ball = this.game.getRallyControl();
+		Ball ball = this.game.getBall();
 		// Agility adds 2% per point; agility 10 gives hitSpeed 4800.
 		int hitSpeed = 4000 * (this.agility * 2 + 100) / 100;
 		// A ball above 56000 cannot be returned.
@@ -343,7 +343,7 @@ public final class Player {
 		int reachX;
 		int reachY;
 		int ballX;
-		Ball ball = this.game.getRallyControl();
+		Ball ball = this.game.getBall();
 		ballX = ball.getPosX();
 		ballY = ball.getPosY();
 		// Reach adds 2% per point; reach 10 gives a box 15600 wide and 18000 deep, extending 5000
@@ -413,7 +413,7 @@ public final class Player {
 					// Serve speed is 10000 minus 400 per meter step; a meter reading of 5 gives
 					// 8000.
 					ball.setVelocityY(
-							-(-10000 + Math.abs(this.game.getRallyControl().getVelocityZ() / 625) * 400));
+							-(-10000 + Math.abs(this.game.getBall().getVelocityZ() / 625) * 400));
 					ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
 					ball.setMode(0);
 
@@ -474,7 +474,7 @@ public final class Player {
 	 * beyond y 213445.
 	 */
 	public final int getCourtIndexX() {
-		GameCanvasController opponent = this.game.getHomePanel();
+		GameCanvasController opponent = this.game.getHomePlayer();
 		int index = 0;
 		if (opponent.getPosX() < 48368) {
 			index = 9;

@@ -30,8 +30,8 @@ public final class Target {
      * advances the ball's bounce counter.
      */
     public final void handleInput() {
-        GameCanvasController panelScript = this.game.getHomePanel();
-        Ball ball = this.game.getRallyControl();
+        GameCanvasController panelScript = this.game.getHomePlayer();
+        Ball ball = this.game.getBall();
         
         switch(this.game.getPhase()) {
         case 5:
@@ -75,7 +75,7 @@ public final class Target {
         if(this.timer > 0) {
             --this.timer;
             if(this.timer == 0) {
-                Ball ball = this.game.getRallyControl();
+                Ball ball = this.game.getBall();
                 int velocityX = TennisTournament.randomBelow(1000);    // Calculate a Random X
                 int velocityY = 6000 + TennisTournament.randomBelow(4000);    // Calculate a Random Y
                 // Side 1 sends the ball toward smaller X, away from its target on the right.
@@ -107,7 +107,7 @@ public final class Target {
      * either side of hitX.
      */
     public final boolean checkHit() {
-        Ball ball = this.game.getRallyControl();
+        Ball ball = this.game.getBall();
         boolean result = false;
         
         // The marker is hit when the ball crosses the marker's row within range of its center.

@@ -7,12 +7,11 @@ import javax.microedition.lcdui.Image;
  * 6 running the Target with the ball inactive.
  */
 public final class TennisScoreboard {
-    // Input for player 1
-    private GameCanvasController homePanel;
-    private Player awayPanel;
+    private GameCanvasController homePlayer;
+    private Player awayPlayer;
 
-    private Ball rallyControl; // ball
-    private Target ballAnimation;
+    private Ball ball;
+    private Target target;
 
     private int mode;
     private int serverSide; // 0=home/player, 1=away/computer
@@ -37,7 +36,7 @@ public final class TennisScoreboard {
     private GameCanvas navigator;
     
     private ImageManager imageBank;
-    private TennisTournament settings;
+    private TennisTournament tournament;
 
     private boolean faultPending;
 
@@ -102,33 +101,33 @@ public final class TennisScoreboard {
 	 * 	reference to theGameCanvas
 	 */
     public TennisScoreboard(TennisTournament theTennisTournament, GameCanvas theGameCanvas) {
-        // imageBank and settings must be set before drawBackground, which reads both. phase is
+        // imageBank and tournament must be set before drawBackground, which reads both. phase is
         // still 0 at this point.
-        settings = theTennisTournament;
+        tournament = theTennisTournament;
         navigator = theGameCanvas;
 
         imageBank = theGameCanvas.getAssets();
         drawBackground();
 
         // Home skills come from the player's id, away skills from the opponent's id.
-        homePanel = new GameCanvasController(
+        homePlayer = new GameCanvasController(
         	this,
-        	settings.getPlayerPower(settings.getPlayerId()),
-        	settings.getPlayerSpeed(settings.getPlayerId()),
-        	settings.getPlayerReact(settings.getPlayerId()),
+        	tournament.getPlayerPower(tournament.getPlayerId()),
+        	tournament.getPlayerSpeed(tournament.getPlayerId()),
+        	tournament.getPlayerReact(tournament.getPlayerId()),
         	theGameCanvas.getOptions()
 		);
         
-        awayPanel = new Player(
+        awayPlayer = new Player(
         	this,
-        	settings.getPlayerPower(settings.getOpponentId()),
-        	settings.getPlayerSpeed(settings.getOpponentId()),
-        	settings.getPlayerReact(settings.getOpponentId()),
+        	tournament.getPlayerPower(tournament.getOpponentId()),
+        	tournament.getPlayerSpeed(tournament.getOpponentId()),
+        	tournament.getPlayerReact(tournament.getOpponentId()),
         	theGameCanvas.getOptions()
 		);
         
-        rallyControl = new Ball(this);
-        ballAnimation = new Target(this);
+        ball = new Ball(this);
+        target = new Target(this);
 
         // Both the large and small fonts use this class's tables, which must stay the same length
         // (48) and in the same order. The table font uses the tournament's tables.
@@ -151,9 +150,9 @@ public final class TennisScoreboard {
     public final void drawBackground() {
         // Draws into the shared canvas image once. paintBackground only copies that image, so a
         // later phase change to 5 or 6 shows only after this is called again.
-        Image image = settings.getCanvasImage();
+        Image image = tournament.getCanvasImage();
         Graphics g = image.getGraphics();
-        switch (settings.getTournamentId()) {
+        switch (tournament.getTournamentId()) {
             case 0: g.drawImage(imageBank.getImage(9), 9, 55, 0); break;
             case 1: g.drawImage(imageBank.getImage(10), 9, 55, 0); break;
             case 2: g.drawImage(imageBank.getImage(11), 9, 55, 0); break;
@@ -198,23 +197,23 @@ public final class TennisScoreboard {
 	 * Updates state
 	 */
     public final void update() {
-        // If visible, update the home panel
-        if (homePanel.getVisible()) {
-            homePanel.update();
+        // If visible, update the home player
+        if (homePlayer.getVisible()) {
+            homePlayer.update();
         }
 
         // Update ball
-        if (rallyControl.isActive()) {
-            rallyControl.step();
+        if (ball.isActive()) {
+            ball.step();
         }
 
-		// Update away panel
-        if (awayPanel.isActive()) {
-            awayPanel.update();
+		// Update away player
+        if (awayPlayer.isActive()) {
+            awayPlayer.update();
         }
 
-        if (ballAnimation.isEnabled()) {
-            ballAnimation.update();
+        if (target.isEnabled()) {
+            target.update();
         }
 
         if (messageTimer > 0) {
@@ -254,16 +253,16 @@ public final class TennisScoreboard {
                 } else if (phase == 4) {
                     // Only game mode 0 or 1 switches scene. For any other value the match
                     // stays in phase 4 with the timer at 0.
-                    switch (settings.getGameMode()) {
+                    switch (tournament.getGameMode()) {
                         case 0:
-                            settings.setValue(0);
-                            settings.setGameMode(0);
+                            tournament.setValue(0);
+                            tournament.setGameMode(0);
                             navigator.switchScene(8);
                             break;
 
                         case 1:
-							settings.setValue(0);
-                            settings.setGameMode(5);
+							tournament.setValue(0);
+                            tournament.setGameMode(5);
                             navigator.switchScene(9);
                             break;
                     }
@@ -272,38 +271,38 @@ public final class TennisScoreboard {
         }
     }
 
-    public final void advanceHome(int keyCode) {
-        if (homePanel.getVisible()) {
-            homePanel.onKeyReleased(keyCode);
+    public final void onKeyReleased(int keyCode) {
+        if (homePlayer.getVisible()) {
+            homePlayer.onKeyReleased(keyCode);
         }
     }
 
-    public final void advanceAway(int keyCode) {
-        if (homePanel.getVisible()) {
-            homePanel.onKeyPressed(keyCode);
+    public final void onKeyPressed(int keyCode) {
+        if (homePlayer.getVisible()) {
+            homePlayer.onKeyPressed(keyCode);
         }
     }
 
     public final void paint(Graphics g, ImageManager imageManager) {
         // Drawing order sets the layering: background, target, opponent, side markers, ball, home
-        // panel, then overlays. All take the -12, -52 offset, so callees add 12 and 52, e.g.
+        // player, then overlays. All take the -12, -52 offset, so callees add 12 and 52, e.g.
         // scoreboard origin 24 + 12 = 36, 45 + 52 = 97.
         paintBackground(g, imageManager, -12, -52);
-        if (ballAnimation.isEnabled()) {
-            ballAnimation.draw(g, imageManager, -12, -52);
+        if (target.isEnabled()) {
+            target.draw(g, imageManager, -12, -52);
         }
-        if (awayPanel.isActive()) {
-            awayPanel.draw(g, imageManager, -12, -52);
+        if (awayPlayer.isActive()) {
+            awayPlayer.draw(g, imageManager, -12, -52);
         }
 
         paintSideIndicators(g, imageManager, -12, -52);
 
-        if (rallyControl.isActive()) {
-            rallyControl.draw(g, imageManager, -12, -52);
+        if (ball.isActive()) {
+            ball.draw(g, imageManager, -12, -52);
         }
 
-        if (homePanel.getVisible()) {
-            homePanel.render(g, imageManager, -12, -52);
+        if (homePlayer.getVisible()) {
+            homePlayer.render(g, imageManager, -12, -52);
         }
 
         // Overlays depend on the current phase. The message is drawn last, so it sits on top of
@@ -322,7 +321,7 @@ public final class TennisScoreboard {
     }
 
     public final void paintBackground(Graphics g, ImageManager imageManager, int x, int y) {
-        Image bgImage = settings.getCanvasImage();
+        Image bgImage = tournament.getCanvasImage();
         g.drawImage(bgImage, 0, 0, 0);
     }
 
@@ -386,9 +385,9 @@ public final class TennisScoreboard {
 		// player A
 		g.setClip(offsetX + 7, offsetY + 17, 40, 5);
 		largeFont.drawString(g,
-			offsetX + 27 - (largeFont.measureString(settings.getPlayerName(settings.getPlayerId())) / 2),
+			offsetX + 27 - (largeFont.measureString(tournament.getPlayerName(tournament.getPlayerId())) / 2),
 			offsetY + 17,
-			settings.getPlayerName(settings.getPlayerId()));
+			tournament.getPlayerName(tournament.getPlayerId()));
 
 		// "VS"
 		g.setClip(0, 0, 176, 208);
@@ -397,9 +396,9 @@ public final class TennisScoreboard {
 		// player B
 		g.setClip(offsetX + 56, offsetY + 17, 40, 5);
 		largeFont.drawString(g,
-			offsetX + 76 - (largeFont.measureString(settings.getPlayerName(settings.getOpponentId())) / 2),
+			offsetX + 76 - (largeFont.measureString(tournament.getPlayerName(tournament.getOpponentId())) / 2),
 			offsetY + 17,
-			settings.getPlayerName(settings.getOpponentId()));
+			tournament.getPlayerName(tournament.getOpponentId()));
 
 		g.setClip(0, 0, 176, 208);
 
@@ -484,8 +483,8 @@ public final class TennisScoreboard {
         g.drawLine(offsetX + 65, offsetY + 13, offsetX + 65, offsetY + 55);
 
         // Player names
-        tableFont.drawString(g, offsetX + 8, offsetY + 30, settings.getPlayerName(settings.getPlayerId()));
-        tableFont.drawString(g, offsetX + 8, offsetY + 46, settings.getPlayerName(settings.getOpponentId()));
+        tableFont.drawString(g, offsetX + 8, offsetY + 30, tournament.getPlayerName(tournament.getPlayerId()));
+        tableFont.drawString(g, offsetX + 8, offsetY + 46, tournament.getPlayerName(tournament.getOpponentId()));
 
         tableFont.drawString(g, offsetX + 69, offsetY + 17, "1");
         tableFont.drawString(g, offsetX + 80, offsetY + 17, "2");
@@ -637,10 +636,10 @@ public final class TennisScoreboard {
         switch (theIndex) {
             case 0: {
 				// user can shoot the ball to the opponent
-                homePanel.setVisible(true);
-                awayPanel.setActive(true);
-                rallyControl.setActive(false);
-                awayPanel.setMoving(false);
+                homePlayer.setVisible(true);
+                awayPlayer.setActive(true);
+                ball.setActive(false);
+                awayPlayer.setMoving(false);
 
                 // Points played pick the court. At advantage the deuce counter stays 3-3, so one
                 // is added: 3-3 gives 6 (even), advantage gives 7 (odd).
@@ -669,42 +668,42 @@ public final class TennisScoreboard {
                 // the player is the server
                 if (serverSide == 0) {
 					// player
-                    rallyControl.setMode(0);
+                    ball.setMode(0);
                     // Even counts use home mode 0 with the opponent near. Odd counts use mode 1
                     // with the opponent far.
                     if ((pointCount % 2) == 0) {
-                        homePanel.setMode(0);
-                        awayPanel.positionNear();
-                        awayPanel.setMode(3);
+                        homePlayer.setMode(0);
+                        awayPlayer.positionNear();
+                        awayPlayer.setMode(3);
                     } else {
-                        homePanel.setMode(1);
-                        awayPanel.positionFar();
-                        awayPanel.setMode(3);
+                        homePlayer.setMode(1);
+                        awayPlayer.positionFar();
+                        awayPlayer.setMode(3);
                     }
                 } else {
 					// computer
-                    rallyControl.setMode(1);
+                    ball.setMode(1);
                     // The parity here is the reverse of the home branch: odd counts give away mode
                     // 0.
                     if ((pointCount % 2) == 1) {
-                        awayPanel.setMode(0);
-                        homePanel.resetPositionLeft();
-                        homePanel.setMode(3);
+                        awayPlayer.setMode(0);
+                        homePlayer.resetPositionLeft();
+                        homePlayer.setMode(3);
                     } else {
-                        awayPanel.setMode(1);
-                        homePanel.resetPositionRight();
-                        homePanel.setMode(3);
+                        awayPlayer.setMode(1);
+                        homePlayer.resetPositionRight();
+                        homePlayer.setMode(3);
                     }
                 }
 
-                rallyControl.resetCounter();
+                ball.resetCounter();
                 break;
             }
             case 1: {
 				// the shot the ball
                 faultPending = false;
-                homePanel.setMode(3);
-                awayPanel.setMode(3);
+                homePlayer.setMode(3);
+                awayPlayer.setMode(3);
                 break;
             }
             case 2: {
@@ -716,17 +715,17 @@ public final class TennisScoreboard {
                 break;
             }
             case 5: {
-                homePanel.setVisible(true);
-                rallyControl.setActive(false);
-                ballAnimation.setEnabled(true);
-                ballAnimation.handleInput();
+                homePlayer.setVisible(true);
+                ball.setActive(false);
+                target.setEnabled(true);
+                target.handleInput();
                 break;
             }
             case 6: {
-                homePanel.setVisible(true);
-                rallyControl.setActive(false);
-                ballAnimation.setEnabled(true);
-                ballAnimation.handleInput();
+                homePlayer.setVisible(true);
+                ball.setActive(false);
+                target.setEnabled(true);
+                target.handleInput();
                 break;
             }
         }
@@ -738,14 +737,14 @@ public final class TennisScoreboard {
 	 * The first call shows "foul" and returns to the score board,
 	 * the second call shows "double fault" and gives the point to the other player.
 	 *
-	 * @param phase
+	 * @param player
 	 * 			index of the player
-	 * 			phase = 0 = home , phase = 1 = away
+	 * 			player = 0 = home , player = 1 = away
 	 */
-    public final void onDoubleFault(int phase) {
-        // The parameter shadows the field phase. It names the player who served, and 0 sends the
-        // point to away. After the first fault the scoreboard is shown, and its timer brings play
-        // back to phase 0 for another serve without a point change.
+    public final void onDoubleFault(int player) {
+        // The parameter names the player who served, and 0 sends the point to away. After the first
+        // fault the scoreboard is shown, and its timer brings play back to phase 0 for another serve
+        // without a point change.
         if (!faultPending) {
             // first fault
             message = "foul";
@@ -759,7 +758,7 @@ public final class TennisScoreboard {
         messageTimer = 50;
 
         faultPending = false;
-        if (phase == 0) {
+        if (player == 0) {
             addPointAway();
         } else {
             addPointHome();
@@ -769,16 +768,15 @@ public final class TennisScoreboard {
 	/**
 	 * Shows the string "fault" on the screen and gives the point
 	 *
-	 * @param phase
+	 * @param player
 	 * 			index of the player
-	 * 			phase = 0 gives the point to the away player
+	 * 			player = 0 gives the point to the away player
 	 */
-    public final void onFault(int phase) {
-        // Like onIn, onOut and onAce, the parameter shadows the field phase. 0 always awards the
-        // point to away and any other value to home.
+    public final void onFault(int player) {
+        // Like onIn, onOut and onAce, 0 always awards the point to away and any other value to home.
         message = "fault";
         messageTimer = 50;
-        if (phase == 0) {
+        if (player == 0) {
             addPointAway();
         } else {
             addPointHome();
@@ -788,14 +786,14 @@ public final class TennisScoreboard {
 	/**
 	 * Shows the string "in" on the screen and gives the point
 	 *
-	 * @param phase
+	 * @param player
 	 * 			index of the player
-	 * 			phase = 0 gives the point to the away player
+	 * 			player = 0 gives the point to the away player
 	 */
-    public final void onIn(int phase) {
+    public final void onIn(int player) {
         message = "in";
         messageTimer = 50;
-        if (phase == 0) {
+        if (player == 0) {
             addPointAway();
         } else {
             addPointHome();
@@ -805,14 +803,14 @@ public final class TennisScoreboard {
 	/**
 	 * Shows the string "out" on the screen and gives the point
 	 *
-	 * @param phase
+	 * @param player
 	 * 			index of the player
-	 * 			phase = 0 gives the point to the away player
+	 * 			player = 0 gives the point to the away player
 	 */
-    public final void onOut(int phase) {
+    public final void onOut(int player) {
         message = "out";
         messageTimer = 50;
-        if (phase == 0) {
+        if (player == 0) {
             addPointAway();
         } else {
             addPointHome();
@@ -823,14 +821,14 @@ public final class TennisScoreboard {
 	/**
 	 * Shows the string "ace" on the screen and gives the point
 	 *
-	 * @param phase
+	 * @param player
 	 * 			index of the player
-	 * 			phase = 0 gives the point to the away player
+	 * 			player = 0 gives the point to the away player
 	 */
-    public final void onAce(int phase) {
+    public final void onAce(int player) {
         message = "ace";
         messageTimer = 50;
-        if (phase == 0) {
+        if (player == 0) {
             addPointAway();
         } else {
             addPointHome();
@@ -958,11 +956,11 @@ public final class TennisScoreboard {
 
             // getLevel() is the number of sets needed to win. endMatch sets phase 4 over the phase
             // 3 stored just above.
-            if (homeSetsWon == settings.getLevel()) {
+            if (homeSetsWon == tournament.getLevel()) {
                 endMatch(0);
             }
 
-            if (awaySetsWon == settings.getLevel()) {
+            if (awaySetsWon == tournament.getLevel()) {
                 endMatch(1);
             }
         }
@@ -971,30 +969,30 @@ public final class TennisScoreboard {
     public final void endMatch(int player) {
         // Only game mode 0 or 1 records a result. The 125-tick message is what later triggers
         // the scene switch in update().
-        switch (settings.getGameMode()) {
+        switch (tournament.getGameMode()) {
             case 0: {
                 phase = 4;
                 if (player == 0) {
-                    if (settings.simulateRound()) {
+                    if (tournament.simulateRound()) {
                         // The tournament is won: the player's rating rises by 50 and the scores
                         // are saved.
-                        message = "you win the " + settings.getTournamentName();
-                        settings.drawBracket();
-                        settings.setPlayerRating(
-                                settings.getPlayerId(),
-                                settings.getPlayerRating(settings.getPlayerId()) + 50);
-                        settings.sortPlayersByRating();
-                        settings.saveScores();
+                        message = "you win the " + tournament.getTournamentName();
+                        tournament.drawBracket();
+                        tournament.setPlayerRating(
+                                tournament.getPlayerId(),
+                                tournament.getPlayerRating(tournament.getPlayerId()) + 50);
+                        tournament.sortPlayersByRating();
+                        tournament.saveScores();
                     } else {
                         message = "you win!";
                     }
                 } else {
                     message = "you lose!";
-                    settings.drawBracket();
+                    tournament.drawBracket();
                 }
 
                 messageTimer = 125;
-                settings.saveTournament();
+                tournament.saveTournament();
                 break;
             }
             case 1: {
@@ -1004,39 +1002,39 @@ public final class TennisScoreboard {
                 int pointsGained = 5;
                 if (player == 0) {
                     message = "you win! add " + pointsGained + " points.";
-                    settings.setPlayerRating(
-                            settings.getPlayerId(),
-                            settings.getPlayerRating(settings.getPlayerId()) + pointsGained);
-                    settings.setPlayerRating(
-                            settings.getOpponentId(),
-                            settings.getPlayerRating(settings.getOpponentId()) - pointsGained);
+                    tournament.setPlayerRating(
+                            tournament.getPlayerId(),
+                            tournament.getPlayerRating(tournament.getPlayerId()) + pointsGained);
+                    tournament.setPlayerRating(
+                            tournament.getOpponentId(),
+                            tournament.getPlayerRating(tournament.getOpponentId()) - pointsGained);
                 } else {
                     message = "you lose! lose " + pointsGained + " points.";
-                    settings.setPlayerRating(
-                            settings.getPlayerId(),
-                            settings.getPlayerRating(settings.getPlayerId()) - pointsGained);
-                    settings.setPlayerRating(
-                            settings.getOpponentId(),
-                            settings.getPlayerRating(settings.getOpponentId()) + pointsGained);
+                    tournament.setPlayerRating(
+                            tournament.getPlayerId(),
+                            tournament.getPlayerRating(tournament.getPlayerId()) - pointsGained);
+                    tournament.setPlayerRating(
+                            tournament.getOpponentId(),
+                            tournament.getPlayerRating(tournament.getOpponentId()) + pointsGained);
                 }
                 messageTimer = 125;
-                settings.sortPlayersByRating();
-                settings.saveScores();
+                tournament.sortPlayersByRating();
+                tournament.saveScores();
                 break;
             }
         }
     }
 
-    public final Ball getRallyControl() {
-        return rallyControl;
+    public final Ball getBall() {
+        return ball;
     }
 
-    public final GameCanvasController getHomePanel() {
-        return homePanel;
+    public final GameCanvasController getHomePlayer() {
+        return homePlayer;
     }
 
-    public final Player getAwayPanel() {
-        return awayPanel;
+    public final Player getAwayPlayer() {
+        return awayPlayer;
     }
 
     public final int getPhase() {
@@ -1057,9 +1055,9 @@ public final class TennisScoreboard {
         tieBreakServer = -1;
 
         if (serverSide == 0) {
-            message = new String(settings.getPlayerName(settings.getPlayerId())) + " serve";
+            message = new String(tournament.getPlayerName(tournament.getPlayerId())) + " serve";
         } else {
-            message = new String(settings.getPlayerName(settings.getOpponentId())) + " serve";
+            message = new String(tournament.getPlayerName(tournament.getOpponentId())) + " serve";
         }
         messageTimer = 50;
     }

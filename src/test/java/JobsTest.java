@@ -99,8 +99,8 @@ public class JobsTest {
 
         // A new marker counts once: after the hit hides it, a ball across its row is no hit.
         board.setPhase(5);
-        Target target = (Target) Host.get(board, "ballAnimation");
-        Ball ball = board.getRallyControl();
+        Target target = (Target) Host.get(board, "target");
+        Ball ball = board.getBall();
         String[] messages = { "hit target.", "" };
         for (int pass = 0; pass < 2; pass++) {
             board.setMessage("", 25);

@@ -60,16 +60,16 @@ public class MatchRulesTest {
     @Test
     public void computerFollowsTheBallAfterThePlayersServe() throws Exception {
         board.setPhase(0);
-        board.advanceAway(-5);
+        board.onKeyPressed(-5);
         for (int i = 0; i < 3; i++) {
             board.update();
         }
-        int start = Host.getInt(board.getAwayPanel(), "worldX");
-        board.advanceAway(-5);
+        int start = Host.getInt(board.getAwayPlayer(), "worldX");
+        board.onKeyPressed(-5);
         for (int i = 0; i < 5; i++) {
             board.update();
         }
-        assertTrue(start != Host.getInt(board.getAwayPanel(), "worldX"));
+        assertTrue(start != Host.getInt(board.getAwayPlayer(), "worldX"));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class MatchRulesTest {
 
     @Test(timeout = 10000)
     public void shotWithNoDepthSpeedGetsTheHighestLob() throws Exception {
-        Ball ball = board.getRallyControl();
+        Ball ball = board.getBall();
         ball.setVelocityY(0);
         ball.planShot(14000, 35170 - 154020, 28000);
         assertEquals(10000, ball.getVelocityZ());
@@ -186,7 +186,7 @@ public class MatchRulesTest {
 
     /** Drops the ball from just above the ground at x, y until it has touched down twice. */
     private void land(int x, int y) {
-        Ball ball = board.getRallyControl();
+        Ball ball = board.getBall();
         ball.setActive(true);
         ball.setPosX(x);
         ball.setPosY(y);
@@ -205,10 +205,10 @@ public class MatchRulesTest {
         int[][] shots = { { 1, 100000, 1, 0 }, { 1, 100000, 2, 0 }, { 1, 30000, 2, 1 },
                 { 1, 160000, 2, 2 }, { 0, 200000, 2, 3 } };
         String[] calls = { "ace", "in", "out", "fault", "in" };
-        board.getRallyControl().resetCounter();
+        board.getBall().resetCounter();
         for (int i = 0; i < shots.length; i++) {
             board.setPhase(1);
-            board.getRallyControl().setMode(shots[i][0]);
+            board.getBall().setMode(shots[i][0]);
             land(75000, shots[i][1]);
             assertEquals(calls[i], Host.get(board, "message"));
             assertEquals(shots[i][2], Host.getInt(board, "pointsHome"));
@@ -218,16 +218,16 @@ public class MatchRulesTest {
 
     @Test
     public void serveMustBounceInTheCrossServiceBox() throws Exception {
-        Ball ball = board.getRallyControl();
+        Ball ball = board.getBall();
         board.setPhase(0);
-        assertEquals(0, board.getHomePanel().getMode());
+        assertEquals(0, board.getHomePlayer().getMode());
         ball.setMode(1);
         land(50000, 120000);
         assertEquals("ace", Host.get(board, "message"));
         assertEquals(1, Host.getInt(board, "pointsHome"));
 
         board.setPhase(0);
-        assertEquals(1, board.getHomePanel().getMode());
+        assertEquals(1, board.getHomePlayer().getMode());
         ball.setMode(1);
         land(50000, 120000);
         assertEquals("foul", Host.get(board, "message"));
