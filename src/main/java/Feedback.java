@@ -11,7 +11,7 @@ public final class Feedback
     private boolean vibrationEnabled = false;
     private boolean lightsEnabled = false;
     private Sound hitSound;
-    private Sound bounceSound;
+    private Sound musicSound;
     private Sound netSound;
     
     private final static byte[] hitSoundData = new byte[]
@@ -21,7 +21,7 @@ public final class Feedback
         (byte)0x87, (byte)0x28, (byte)0x66, (byte)0x84, (byte)0xa8, (byte)0x00,
     };
     
-    private final static byte[] bounceSoundData = new byte[]
+    private final static byte[] musicData = new byte[]
     {
         (byte)0x02, (byte)0x4a, (byte)0x3a, (byte)0x40, (byte)0x04, (byte)0x00, (byte)0xc3, (byte)0x1c, 
         (byte)0x54, (byte)0x84, (byte)0x18, (byte)0x83, (byte)0x90, (byte)0x49, (byte)0x58, (byte)0x13, 
@@ -65,7 +65,7 @@ public final class Feedback
                     hitSound = new Sound(hitSoundData, 1);
                     hitSound.init(hitSoundData, 1);
                 }
-                // Plays once. playBounce uses play(0) instead, which loops until stopBounce is
+                // Plays once. playMusic uses play(0) instead, which loops until stopMusic is
                 // called.
                 hitSound.play(1);
             }
@@ -75,19 +75,19 @@ public final class Feedback
         }
     }
 
-    public final void playBounce()
+    public final void playMusic()
     {
         if (soundEnabled)
         {
             try
             {
-                if (bounceSound == null)
+                if (musicSound == null)
                 {
-                    bounceSound = new Sound(bounceSoundData, 1);
-                    bounceSound.init(bounceSoundData, 1);
+                    musicSound = new Sound(musicData, 1);
+                    musicSound.init(musicData, 1);
                 }
-                // Loops until stopBounce; calling it again while it plays reuses the same Sound.
-                bounceSound.play(0);
+                // Loops until stopMusic; calling it again while it plays reuses the same Sound.
+                musicSound.play(0);
             }
             catch (Exception ex)
             {
@@ -96,17 +96,17 @@ public final class Feedback
     }
 
     /**
-     * Works whether or not the bounce sound was ever played. The sound is released, and clearing
-     * the field makes the next playBounce build a fresh Sound.
+     * Works whether or not the music was ever played. The sound is released, and clearing
+     * the field makes the next playMusic build a fresh Sound.
      */
-    public final void stopBounce()
+    public final void stopMusic()
     {
-        if (bounceSound != null)
+        if (musicSound != null)
         {
-            bounceSound.stop();
-            bounceSound.release();
+            musicSound.stop();
+            musicSound.release();
         }
-        bounceSound = null;
+        musicSound = null;
     }
 
     public final void playNet()

@@ -14,8 +14,8 @@ public final class GameCanvasController
     private TennisScoreboard game;
     private Feedback feedback;
     private int power;
-    private int spin;
-    private int aim;
+    private int speed;
+    private int reach;
     private int speedX;
     private int speedY;
     private int posX;
@@ -42,7 +42,7 @@ public final class GameCanvasController
         0, 20, 40, 62, 84, 106, 128, 149, 170, 191, 212, 234, 261, 281, 302, 334, 353, 374
     };
 
-    public GameCanvasController(TennisScoreboard game, int power, int spin, int aim, Feedback feedback)
+    public GameCanvasController(TennisScoreboard game, int power, int speed, int reach, Feedback feedback)
     {
         this.mode = 0;
         this.visible = false;
@@ -50,8 +50,8 @@ public final class GameCanvasController
         this.feedback = feedback;
         direction = -1;
         this.power = power;
-        this.spin = spin;
-        this.aim = aim;
+        this.speed = speed;
+        this.reach = reach;
     }
 
     public final void update()
@@ -262,20 +262,20 @@ public final class GameCanvasController
         }
         // This screen point sits 500 units short of posY. The shadow and the sprite are both
         // placed from it.
-        int ballX = TennisScoreboard.scaleX(posX, posY - 500) - offsetX;
-        int ballY = TennisScoreboard.scaleY(posX, posY - 500) - offsetY;
+        int screenX = TennisScoreboard.scaleX(posX, posY - 500) - offsetX;
+        int screenY = TennisScoreboard.scaleY(posX, posY - 500) - offsetY;
         int frameOffset = 0;
         graphics.setClip(0, 0, 176, 208);
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         directGraphics.setARGBColor(1996488704);
-        graphics.drawLine(ballX - 4, ballY - 2, ballX + 3, ballY - 2);
+        graphics.drawLine(screenX - 4, screenY - 2, screenX + 3, screenY - 2);
         directGraphics.setARGBColor(-1728053248);
-        graphics.drawLine(ballX - 5, ballY - 1, ballX + 4, ballY - 1);
+        graphics.drawLine(screenX - 5, screenY - 1, screenX + 4, screenY - 1);
         directGraphics.setARGBColor(-1157627904);
-        graphics.drawLine(ballX - 6, ballY, ballX + 5, ballY);
+        graphics.drawLine(screenX - 6, screenY, screenX + 5, screenY);
         directGraphics.setARGBColor(-1728053248);
-        graphics.drawLine(ballX - 4, ballY + 1, ballX + 3, ballY + 1);
-        int drawX = ballX - images.getImageWidth(5) / 2;
+        graphics.drawLine(screenX - 4, screenY + 1, screenX + 3, screenY + 1);
+        int drawX = screenX - images.getImageWidth(5) / 2;
         switch (state)
         {
             case 0:
@@ -318,24 +318,24 @@ public final class GameCanvasController
         }
         // The clip exposes one frame. The strip is shifted up by that frame's offset so the frame
         // sits just above the screen point.
-        graphics.setClip(drawX, ballY - frameHeights[state + frameOffset],
+        graphics.setClip(drawX, screenY - frameHeights[state + frameOffset],
                           images.getImageWidth(5), frameHeights[state + frameOffset]);
-        graphics.drawImage(images.getImage(5), drawX, ballY - frameHeights[state + frameOffset] - frameOffsets[state + frameOffset], 0);
+        graphics.drawImage(images.getImage(5), drawX, screenY - frameHeights[state + frameOffset] - frameOffsets[state + frameOffset], 0);
         graphics.setClip(0, 0, 176, 208);
         if (state == 17 || state == 16)
         {
             graphics.setColor(255, 255, 255);
-            graphics.drawRect(drawX + 22, ballY - 36, 4, 17);
-            // The meter uses abs = |vz| / 625. A fresh toss at vz 10000 gives 16 and an empty red
+            graphics.drawRect(drawX + 22, screenY - 36, 4, 17);
+            // The meter reads |vz| / 625. A fresh toss at vz 10000 gives 16 and an empty red
             // fill; at vz 0 the fill is the full 16 px.
-            int abs = Math.abs(game.getBall().getVelocityZ() / 625);
+            int meter = Math.abs(game.getBall().getVelocityZ() / 625);
             directGraphics = DirectUtils.getDirectGraphics(graphics);
             directGraphics.setARGBColor(-2013265920);
-            graphics.fillRect(drawX + 23, ballY - 35, 3, 16);
+            graphics.fillRect(drawX + 23, screenY - 35, 3, 16);
             if (state == 17)
             {
                 graphics.setColor(255, 0, 0);
-                graphics.fillRect(drawX + 23, ballY - 35 + abs, 3, 16 - abs);
+                graphics.fillRect(drawX + 23, screenY - 35 + meter, 3, 16 - meter);
             }
         }
     }
@@ -416,10 +416,10 @@ public final class GameCanvasController
         Ball ball = game.getBall();
         int ballX = ball.getPosX();
         int ballY = ball.getPosY();
-        // Reach grows 4% per aim point. For example, aim 5 gives a 15600 wide by 18000 high box
+        // Reach grows 4% per point. For example, reach 5 gives a 15600 wide by 18000 high box
         // that ends 5000 below posY.
-        int hitWidth = 13000 * (aim * 4 + 100) / 100;
-        int hitHeight = 15000 * (aim * 4 + 100) / 100;
+        int hitWidth = 13000 * (reach * 4 + 100) / 100;
+        int hitHeight = 15000 * (reach * 4 + 100) / 100;
         // Only a ball in mode 0 can be hit. A hit sets mode 1, so one swing hits at most once.
         if (ball.getMode() == 0)
         {
@@ -496,8 +496,8 @@ public final class GameCanvasController
                                     break;
                             }
                         }
-                        // Hitting at the top of the toss (vz 0) gives vy -10000. At |vz| 5000, abs
-                        // is 8 and vy is -9200.
+                        // Hitting at the top of the toss (vz 0) gives vy -10000. At |vz| 5000,
+                        // the meter is 8 and vy is -9200.
                         ball.setVelocityY(-10000 + Math.abs(game.getBall().getVelocityZ()/625)*100);
                         ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
                         ball.setMode(1);
@@ -530,23 +530,23 @@ public final class GameCanvasController
         {
             state = 16;
             resetPositionLeft();
-            // Spin adds 4% per point. For example, spin 5 gives 1000 * 120 / 100 = 1200, and in
+            // Speed adds 4% per point. For example, speed 5 gives 1000 * 120 / 100 = 1200, and in
             // mode 3 speedY is 2400.
-            speedX = 1000 * (spin * 4 + 100) / 100;
+            speedX = 1000 * (speed * 4 + 100) / 100;
             frame = 0;
         }
         if (mode == 0)
         {
             state = 16;
             resetPositionRight();
-            speedX = 1000 * (spin * 4 + 100) / 100;
+            speedX = 1000 * (speed * 4 + 100) / 100;
             frame = 0;
         }
         if (mode == 3)
         {
             state = 0;
-            speedX = 1000 * (spin * 4 + 100) / 100;
-            speedY = 2000 * (spin * 4 + 100) / 100;
+            speedX = 1000 * (speed * 4 + 100) / 100;
+            speedY = 2000 * (speed * 4 + 100) / 100;
             frame = 0;
         }
     }

@@ -322,8 +322,8 @@ public final class MenuScreen implements Screen, Renderable {
 	}
 
 	public final void goBack() {
-		// Any playing sound is stopped before leaving by the back key; onSelect does the same.
-		this.host.getOptions().stopBounce();
+		// Any playing music is stopped before leaving by the back key; onSelect does the same.
+		this.host.getOptions().stopMusic();
 		switch (this.host.getSceneId()) {
 		case 1:
 			GameMidlet.quit();
@@ -391,7 +391,7 @@ public final class MenuScreen implements Screen, Renderable {
 	}
 
 	public final void onSelect() {
-		this.host.getOptions().stopBounce();
+		this.host.getOptions().stopMusic();
 		switch (this.host.getSceneId()) {
 		case 1:
 			// The row index matches the order of items filled in onEnter for the same scene.
@@ -431,8 +431,8 @@ public final class MenuScreen implements Screen, Renderable {
 				} else {
 					this.items[0] = "sound on";
 					this.host.getOptions().setSoundEnabled(true);
-					// A sound plays only when sound is turned on; turning it off plays nothing.
-					this.host.getOptions().playBounce();
+					// The music plays only when sound is turned on; turning it off plays nothing.
+					this.host.getOptions().playMusic();
 				}
 			}
 			// Toggling keeps this page open, and the settings are saved only on back.

@@ -12,7 +12,7 @@ public final class Player {
 	public static final short[] FRAME_HEIGHTS = { 16, 16, 21, 21, 19, 19,
 			20, 20, 20, 20, 20, 22, 19, 25, 32, 19, 20, 22 };
 	private TennisScoreboard game;
-	private Feedback rallyController;
+	private Feedback feedback;
 	private boolean active;
 	private int stepX;
 	private int stepY;
@@ -27,8 +27,8 @@ public final class Player {
 	private int delayTimer;
 	private int direction;
 	private int mode = 0;
-	private int agility;
-	private int footwork;
+	private int power;
+	private int speed;
 	private int reach;
 	/**
 	 * Each offset is the sum of the heights before it (32 = 16 + 16, 53 = 32 + 21), so changing a
@@ -37,12 +37,12 @@ public final class Player {
 	public static final short[] FRAME_OFFSETS = { 0, 16, 32, 53, 74, 93, 112, 132,
 			152, 172, 192, 212, 234, 253, 278, 310, 329, 349 };
 
-	public Player(TennisScoreboard game, int agility, int footwork, int reach, Feedback rallyController) {
+	public Player(TennisScoreboard game, int power, int speed, int reach, Feedback feedback) {
 		this.game = game;
-		this.rallyController = rallyController;
+		this.feedback = feedback;
 		this.direction = 0;
-		this.agility = agility;
-		this.footwork = footwork;
+		this.power = power;
+		this.speed = speed;
 		this.reach = reach;
 	}
 
@@ -58,7 +58,7 @@ public final class Player {
 	 * This is the serve toss: the ball starts at the player's position, 40000 high, with upward
 	 * speed 10000 and no ground speed.
 	 */
-	public final void reset() {
+	public final void tossBall() {
 		Ball ball = this.game.getBall();
 		this.state = 17;
 		ball.setPosX(this.worldX);
@@ -77,7 +77,7 @@ public final class Player {
 		if (this.delayTimer > 0) {
 			--this.delayTimer;
 			if (this.delayTimer == 0) {
-				this.reset();
+				this.tossBall();
 			}
 		}
 
@@ -268,14 +268,14 @@ public final class Player {
 			g.drawRect(screenX + 22, screenY - 36, 4, 17);
 			// The meter reading is |vz| / 625. At the toss start vz is 10000, giving 16 and no
 			// red; as vz falls toward 0 the red bar grows to the full 16 px.
-			int power = Math.abs(this.game.getBall().getVelocityZ() / 625);
+			int meter = Math.abs(this.game.getBall().getVelocityZ() / 625);
 			dg = DirectUtils.getDirectGraphics(g);
 			dg.setARGBColor(-2013265920);
 			g.fillRect(screenX + 23, screenY - 35, 3, 16);
 
 			if (this.state == 17) {
 				g.setColor(255, 0, 0);
-				g.fillRect(screenX + 23, screenY - 35 + power, 3, 16 - power);
+				g.fillRect(screenX + 23, screenY - 35 + meter, 3, 16 - meter);
 			}
 		}
 
@@ -286,22 +286,22 @@ public final class Player {
 		if (mode == 1) {
 			this.state = 16;
 			this.positionNear();
-			// Footwork adds 4% per point; footwork 10 gives stepX 1400, and stepY 2800 in mode 3.
-			this.stepX = 1000 * (this.footwork * 4 + 100) / 100;
+			// Speed adds 4% per point; speed 10 gives stepX 1400, and stepY 2800 in mode 3.
+			this.stepX = 1000 * (this.speed * 4 + 100) / 100;
 			this.delayTimer = 25;
 		}
 
 		if (mode == 0) {
 			this.state = 16;
 			this.positionFar();
-			this.stepX = 1000 * (this.footwork * 4 + 100) / 100;
+			this.stepX = 1000 * (this.speed * 4 + 100) / 100;
 			this.delayTimer = 25;
 		}
 
 		if (mode == 3) {
 			this.state = 0;
-			this.stepX = 1000 * (this.footwork * 4 + 100) / 100;
-			this.stepY = 2000 * (this.footwork * 4 + 100) / 100;
+			this.stepX = 1000 * (this.speed * 4 + 100) / 100;
+			this.stepY = 2000 * (this.speed * 4 + 100) / 100;
 		}
 
 	}
@@ -312,8 +312,8 @@ public final class Player {
 
 	private void hitBall() {
 		Ball ball = this.game.getBall();
-		// Agility adds 2% per point; agility 10 gives hitSpeed 4800.
-		int hitSpeed = 4000 * (this.agility * 2 + 100) / 100;
+		// Power adds 2% per point; power 10 gives hitSpeed 4800.
+		int hitSpeed = 4000 * (this.power * 2 + 100) / 100;
 		// A ball above 56000 cannot be returned.
 		if (ball.getHeight() > 56000) {
 			return;
@@ -331,7 +331,7 @@ public final class Player {
 		// The ball leaves mode 1, so the same swing cannot strike it again.
 		ball.setMode(0);
 
-		rallyController.playHit();
+		feedback.playHit();
 
 		// After a return, the player stops following the ball and heads for the next position.
 		this.moving = false;
@@ -417,7 +417,7 @@ public final class Player {
 					ball.planShot(ball.getHeight(), ball.getPosY() - 154020, 28000);
 					ball.setMode(0);
 
-					rallyController.playHit();
+					feedback.playHit();
 
 					this.startMove();
 				}
@@ -473,7 +473,7 @@ public final class Player {
 	 * Columns split at 48368, 75792 and 103217 give 9 to 12 from the opponent's position, plus 4
 	 * beyond y 213445.
 	 */
-	public final int getCourtIndexX() {
+	public final int getOpponentZone() {
 		GameCanvasController opponent = this.game.getHomePlayer();
 		int index = 0;
 		if (opponent.getPosX() < 48368) {
@@ -494,7 +494,7 @@ public final class Player {
 	}
 
 	/**
-	 * This uses the same column split as getCourtIndexX, giving 1 to 4, plus 4 past y 94595.
+	 * This uses the same column split as getOpponentZone, giving 1 to 4, plus 4 past y 94595.
 	 */
 	public final int getPlayerZone() {
 		int zone = 0;
@@ -539,8 +539,8 @@ public final class Player {
 	/**
 	 * Only 2, 3, 6 and 7 come back as targets, so the player always heads for a middle column.
 	 */
-	public final int getShotStyle() {
-		switch (this.getCourtIndexX()) {
+	public final int getTargetZone() {
+		switch (this.getOpponentZone()) {
 		case 9:
 			return 2;
 		case 10:
@@ -567,7 +567,7 @@ public final class Player {
 		// For example, zone 2 with target 7 moves +y (7 is in the second row) and right (3 > 2),
 		// which gives direction 1.
 		int zone = this.getPlayerZone();
-		int target = this.getShotStyle();
+		int target = this.getTargetZone();
 		int moveUp = 0;
 		int moveDown = 0;
 		int moveLeft = 0;

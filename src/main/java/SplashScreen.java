@@ -17,7 +17,7 @@ public final class SplashScreen implements Screen, Renderable {
   }
 
   public final void onExit() {
-    controller.getOptions().stopBounce();
+    controller.getOptions().stopMusic();
     controller.getAssets();
   }
 
@@ -34,14 +34,14 @@ public final class SplashScreen implements Screen, Renderable {
   }
 
   /**
-   * Called from both update() and key presses. Phase 1 starts the options player, and onExit stops
+   * Called from both update() and key presses. Phase 1 starts the title music, and onExit stops
    * it; phase 2 switches to scene 1.
    */
   private synchronized void setPhase(int p) {
     timer = 0;
     phase = p;
     if (p == 1) {
-      controller.getOptions().playBounce();
+      controller.getOptions().playMusic();
     }
 
     if (p == 2) {

@@ -30,10 +30,10 @@ public class JobsTest {
         assertEquals("player", new String(Host.record("profile", 1)));
         assertEquals("980", new String(Host.record("score", 2)));
         Host.press(game, 49);
-        assertNotNull(Host.get(game.getOptions(), "bounceSound"));
+        assertNotNull(Host.get(game.getOptions(), "musicSound"));
         Host.tick(game, 76);
         assertEquals(1, game.getSceneId());
-        assertNull(Host.get(game.getOptions(), "bounceSound"));
+        assertNull(Host.get(game.getOptions(), "musicSound"));
     }
 
     @Test
@@ -207,11 +207,11 @@ public class JobsTest {
         Host.press(game, -5);
         assertFalse(game.getOptions().getSoundEnabled());
         Host.press(game, -5);
-        assertNotNull(Host.get(game.getOptions(), "bounceSound"));
+        assertNotNull(Host.get(game.getOptions(), "musicSound"));
         Host.press(game, -5);
         Host.press(game, -7);
         assertEquals(1, game.getSceneId());
-        assertNull(Host.get(game.getOptions(), "bounceSound"));
+        assertNull(Host.get(game.getOptions(), "musicSound"));
         assertArrayEquals(new byte[] { 0 }, Host.record("GameEffect", 1));
         assertArrayEquals(new byte[] { 0 }, Host.record("GameEffect", 2));
         assertFalse(Host.menu().getOptions().getSoundEnabled());
