@@ -19,9 +19,9 @@ public final class Ball {
     private int[] shadowY = new int[2];
     private int[] historyX = new int[2];
     private int[] historyY = new int[2];
-    private int stepCount;
-    private int tickCount;
-    private int bounceCount;
+    private int storedContacts;
+    private int contactCount;
+    private int shotCount;
     private int mode;
     private boolean active = false;
     private TennisScoreboard game;
@@ -56,36 +56,36 @@ public final class Ball {
     
     /**
      * Only the first two contacts since setMode or setActive are stored; later ones just advance
-     * tickCount. The else-if chain runs at most one check per contact.
+     * contactCount. The else-if chain runs at most one check per contact.
      */
     private void recordBounce() {
-        tickCount++;
-        if(stepCount == 0) {
+        contactCount++;
+        if(storedContacts == 0) {
             historyX[0] = posX;
             historyY[0] = posY;
-            stepCount++;
-        } else if(stepCount == 1) {
+            storedContacts++;
+        } else if(storedContacts == 1) {
             historyX[1] = posX;
             historyY[1] = posY;
-            stepCount++;
+            storedContacts++;
         }
-        if (stepCount == 1 && game.getPhase() == 1) {
+        if (storedContacts == 1 && game.getPhase() == 1) {
             checkNetSide();
-        } else if (stepCount == 1 && game.getPhase() == 0) {
+        } else if (storedContacts == 1 && game.getPhase() == 0) {
             checkZones();
-        } else if (stepCount == 2 && game.getPhase() == 1) {
+        } else if (storedContacts == 2 && game.getPhase() == 1) {
             resolveOutcome();
-        } else if (tickCount == 5 && game.getPhase() == 5) {
+        } else if (contactCount == 5 && game.getPhase() == 5) {
             game.setPhase(5);
-        } else if (tickCount == 5 && game.getPhase() == 6) {
+        } else if (contactCount == 5 && game.getPhase() == 6) {
             game.setPhase(6);
         }
     }
     
     /**
-     * Judges the first stored contact. Each panel mode picks one X half, and home and away use Y
+     * Judges the first stored contact. Each player mode picks one X half, and home and away use Y
      * ranges on opposite sides of 154020. All bounds are exclusive, so a contact exactly on a line
-     * is a double fault. The four tests are independent, so both panels may report.
+     * is a double fault. The four tests are independent, so both players may report.
      */
     private void checkZones() {
         if (game.getHomePlayer().getMode() == 0) {
@@ -141,17 +141,17 @@ public final class Ball {
     }
     
     /**
-     * resetCounter sets bounceCount to -2 and each setMode adds 1, so an ace means setMode ran at
+     * resetCounter sets shotCount to -2 and each setMode adds 1, so an ace means setMode ran at
      * most once since the reset. One call reaches -1, an ace; a second reaches 0, in.
      */
     private void resolveOutcome() {
         if (this.getMode() == 0) {
-            if (bounceCount < 0) {
+            if (shotCount < 0) {
                 game.onAce(0);
             } else {
                 game.onIn(0);
             }
-        } else if (bounceCount < 0) {
+        } else if (shotCount < 0) {
             game.onAce(1);
         } else {
             game.onIn(1);
@@ -370,12 +370,12 @@ public final class Ball {
     }
 
     /**
-     * Starts a new shot: the next two contacts are recorded afresh and bounceCount moves toward
+     * Starts a new shot: the next two contacts are recorded afresh and shotCount moves toward
      * the ace test.
      */
     public final void setMode(int newMode) {
-        stepCount = 0;
-        bounceCount++;
+        storedContacts = 0;
+        shotCount++;
         mode = newMode;
     }
 
@@ -384,12 +384,12 @@ public final class Ball {
     }
 
     /**
-     * Parking the trail at -100000 keeps old positions off screen. bounceCount is left unchanged.
+     * Parking the trail at -100000 keeps old positions off screen. shotCount is left unchanged.
      */
     public final void setActive(boolean active) {
         this.active = active;
-        tickCount = 0;
-        stepCount = 0;
+        contactCount = 0;
+        storedContacts = 0;
         shadowX[1] = -100000;
         shadowY[1] = -100000;
         shadowX[0] = -100000;
@@ -397,6 +397,6 @@ public final class Ball {
     }
 
     public final void resetCounter() {
-        bounceCount = -2;
+        shotCount = -2;
     }
 }

@@ -12,11 +12,11 @@ public final class HitGameScreen implements Screen, Renderable {
   private int state;
   private int timer;
   private int slideWidth = 106;
-  private int swingCount;
+  private int spinCount;
   private int choice;
-  private boolean swinging;
+  private boolean stopping;
   private int waitTicks;
-  private TennisScoreboard swingScene;
+  private TennisScoreboard match;
 
   public HitGameScreen(GameCanvas owner, TennisTournament data) {
     controller = owner;
@@ -30,7 +30,7 @@ public final class HitGameScreen implements Screen, Renderable {
     if (data.getValue() == 1) {
       font = new BitmapFont(images.getImage(33), TennisTournament.alphabetWidths,
           (byte) images.getImage(33).getHeight(), TennisTournament.glyphChars);
-      swingScene = new TennisScoreboard(data, controller);
+      match = new TennisScoreboard(data, controller);
       // Game modes 0 and 1 play the intro; 2 and 3 go straight to scene phases 5 and 6.
       if (data.getGameMode() == 1 || data.getGameMode() == 0) {
         state = 1;
@@ -39,16 +39,16 @@ public final class HitGameScreen implements Screen, Renderable {
 
       if (data.getGameMode() == 2) {
         state = 3;
-        swingScene.setPhase(5);
-        swingScene.drawBackground();
-        swingScene.setMessage("press '*' '0' '#' hit the ball.", 50);
+        match.setPhase(5);
+        match.drawBackground();
+        match.setMessage("press '*' '0' '#' hit the ball.", 50);
       }
 
       if (data.getGameMode() == 3) {
         state = 3;
-        swingScene.setPhase(6);
-        swingScene.drawBackground();
-        swingScene.setMessage("press '*' '0' '#' hit the ball.", 50);
+        match.setPhase(6);
+        match.drawBackground();
+        match.setMessage("press '*' '0' '#' hit the ball.", 50);
       }
     }
 
@@ -63,7 +63,7 @@ public final class HitGameScreen implements Screen, Renderable {
     // them.
     if (data.getValue() != 2) {
       font = null;
-      swingScene = null;
+      match = null;
     }
   }
 
@@ -75,14 +75,14 @@ public final class HitGameScreen implements Screen, Renderable {
         timer += 5;
       } else {
         state = 2;
-        swingCount = 0;
+        spinCount = 0;
         choice = 0;
-        swinging = false;
+        stopping = false;
         waitTicks = 0;
       }
     } else {
       if (state == 3) {
-        swingScene.update();
+        match.update();
         return;
       }
 
@@ -93,14 +93,14 @@ public final class HitGameScreen implements Screen, Renderable {
             state = 3;
             // Frame 0 of the cycle favours choice 0 and frame 4 favours choice 1; the result picks
             // the serve.
-            if (choice == 0 && swingCount % 5 == 0
-                || choice == 1 && swingCount % 5 == 4) {
-              swingScene.startServe(0);
+            if (choice == 0 && spinCount % 5 == 0
+                || choice == 1 && spinCount % 5 == 4) {
+              match.startServe(0);
             } else {
-              swingScene.startServe(1);
+              match.startServe(1);
             }
 
-            swingScene.setPhase(0);
+            match.setPhase(0);
             return;
           }
 
@@ -109,13 +109,13 @@ public final class HitGameScreen implements Screen, Renderable {
 
         // The frame spins every tick until fire. After fire it keeps turning until frame 0 or 4,
         // then waits 25 ticks before the match.
-        if (!swinging) {
-          ++swingCount;
+        if (!stopping) {
+          ++spinCount;
           return;
         }
 
-        if (swingCount % 5 != 0 && swingCount % 5 != 4) {
-          ++swingCount;
+        if (spinCount % 5 != 0 && spinCount % 5 != 4) {
+          ++spinCount;
         } else {
           waitTicks = 25;
         }
@@ -126,7 +126,7 @@ public final class HitGameScreen implements Screen, Renderable {
 
   public final void onKeyReleased(int key) {
     if (state == 3) {
-      swingScene.onKeyReleased(key);
+      match.onKeyReleased(key);
     }
 
   }
@@ -139,7 +139,7 @@ public final class HitGameScreen implements Screen, Renderable {
         case 52:
         case 54:
           // Once fire is pressed the choice is locked.
-          if (!swinging) {
+          if (!stopping) {
             if (choice == 0) {
               choice = 1;
             } else {
@@ -150,7 +150,7 @@ public final class HitGameScreen implements Screen, Renderable {
           break;
         case 53:
         case -5:
-          swinging = true;
+          stopping = true;
       }
 
     } else if (state == 3) {
@@ -162,7 +162,7 @@ public final class HitGameScreen implements Screen, Renderable {
           controller.switchScene(5);
           break;
         default:
-          swingScene.onKeyPressed(key);
+          match.onKeyPressed(key);
       }
     }
 
@@ -174,19 +174,19 @@ public final class HitGameScreen implements Screen, Renderable {
 
   public final void render(Graphics graphics) {
     if (state == 1) {
-      swingScene.paintBackground(graphics, images, -12, -52);
-      swingScene.paintSideIndicators(graphics, images, -12, -52);
+      match.paintBackground(graphics, images, -12, -52);
+      match.paintSideIndicators(graphics, images, -12, -52);
       drawSlide(graphics, images);
     }
 
     if (state == 2) {
-      swingScene.paintBackground(graphics, images, -12, -52);
-      swingScene.paintSideIndicators(graphics, images, -12, -52);
-      drawTarget(graphics, images);
+      match.paintBackground(graphics, images, -12, -52);
+      match.paintSideIndicators(graphics, images, -12, -52);
+      drawCoinToss(graphics, images);
     }
 
     if (state == 3) {
-      swingScene.paint(graphics, images);
+      match.paint(graphics, images);
     }
 
   }
@@ -218,7 +218,7 @@ public final class HitGameScreen implements Screen, Renderable {
     graphics.drawImage(images.getImage(37), 72, 90, 20);
   }
 
-  private void drawTarget(Graphics graphics, ImageManager images) {
+  private void drawCoinToss(Graphics graphics, ImageManager images) {
     int x = (176 - images.getImageWidth(24)) / 2;
     int racketX = 10 + x;
     if (choice == 1) {
@@ -228,7 +228,7 @@ public final class HitGameScreen implements Screen, Renderable {
     graphics.drawImage(images.getImage(24), x, 50, 20);
     graphics.setClip(68, 64, 40, 40);
     // Image 25 holds 40-px frames side by side, and the racket cell sits at x 200.
-    graphics.drawImage(images.getImage(25), 68 - swingCount % 5 * 40, 64, 20);
+    graphics.drawImage(images.getImage(25), 68 - spinCount % 5 * 40, 64, 20);
     graphics.setClip(racketX, 116, 27, 27);
     graphics.drawImage(images.getImage(25), racketX - 200, 116, 20);
   }

@@ -11,8 +11,8 @@ public final class MatchListScreen implements Screen, Renderable
     private BitmapFont softKeyRenderer;
     private ImageManager images;
     private int idleTicks;
-    private int scrollOffset;
     private int selectedIndex;
+    private int scrollOffset;
     private boolean showUpArrow = false;
     private boolean showDownArrow = false;
     private String leftSoftKey;
@@ -35,27 +35,27 @@ public final class MatchListScreen implements Screen, Renderable
                                           TennisTournament.glyphWidthsAlt,
                                           (byte) images.getImage(32).getHeight(),
                                           TennisTournament.alphabet);
-        scrollOffset = 0;
+        selectedIndex = 0;
         // In game mode 5, the list opens at indexOfSelectedPlayer() and offers only "back".
         // Otherwise it opens at entry 31 with "select".
         if (gameData.getGameMode() == 5)
         {
-            selectedIndex = gameData.indexOfSelectedPlayer();
+            scrollOffset = gameData.indexOfSelectedPlayer();
             leftSoftKey = "";
             rightSoftKey = "back";
         }
         else
         {
-            selectedIndex = 31;
+            scrollOffset = 31;
             leftSoftKey = "select";
             rightSoftKey = "back";
         }
         // A start position past 23 is split into the two counters. For example, 31 becomes
-        // scrollOffset 8 and selectedIndex 23.
-        if (selectedIndex > 23)
+        // selectedIndex 8 and scrollOffset 23.
+        if (scrollOffset > 23)
         {
-            scrollOffset = selectedIndex - 23;
-            selectedIndex = 23;
+            selectedIndex = scrollOffset - 23;
+            scrollOffset = 23;
         }
         showUpArrow = false;
         showDownArrow = false;
@@ -110,9 +110,9 @@ public final class MatchListScreen implements Screen, Renderable
                 // If the game mode is not 4 or the chosen entry is the player's own, this block does
                 // nothing and the press is handled by the -5/53 code below.
                 if (gameData.getGameMode() == 4
-                        && gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
+                        && gameData.getPlayerIdAt(scrollOffset + selectedIndex) != gameData.getPlayerId())
                 {
-                    gameData.setOpponentId(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
+                    gameData.setOpponentId(gameData.getPlayerIdAt(scrollOffset + selectedIndex));
                     gameData.setValue(1);
                     gameData.setGameMode(1);
                     context.getOptions().playNet();
@@ -131,9 +131,9 @@ public final class MatchListScreen implements Screen, Renderable
                 }
                 // Choosing the player's own entry does nothing. Any other entry is stored as the
                 // opponent and switches to scene 10.
-                if (gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
+                if (gameData.getPlayerIdAt(scrollOffset + selectedIndex) != gameData.getPlayerId())
                 {
-                    gameData.setOpponentId(gameData.getPlayerIdAt(selectedIndex + scrollOffset));
+                    gameData.setOpponentId(gameData.getPlayerIdAt(scrollOffset + selectedIndex));
                     gameData.setValue(1);
                     gameData.setGameMode(1);
                     context.switchScene(10);
@@ -142,15 +142,15 @@ public final class MatchListScreen implements Screen, Renderable
 
             case -2:
             case 56:
-                // Down raises scrollOffset to 8 before it moves selectedIndex toward 23. Up undoes
+                // Down raises selectedIndex to 8 before it moves scrollOffset toward 23. Up undoes
                 // them in reverse order, so their sum stays within 0..31.
-                if (scrollOffset < 8)
-                {
-                    ++scrollOffset;
-                }
-                else if (selectedIndex < 23)
+                if (selectedIndex < 8)
                 {
                     ++selectedIndex;
+                }
+                else if (scrollOffset < 23)
+                {
+                    ++scrollOffset;
                 }
                 showDownArrow = true;
                 idleTicks = 1;
@@ -158,13 +158,13 @@ public final class MatchListScreen implements Screen, Renderable
 
             case -1:
             case 50:
-                if (scrollOffset > 0)
-                {
-                    --scrollOffset;
-                }
-                else if (selectedIndex > 0)
+                if (selectedIndex > 0)
                 {
                     --selectedIndex;
+                }
+                else if (scrollOffset > 0)
+                {
+                    --scrollOffset;
                 }
                 showUpArrow = true;
                 idleTicks = 1;
@@ -184,9 +184,9 @@ public final class MatchListScreen implements Screen, Renderable
     {
         graphics.drawImage(images.getImage(18), 0, 0, 20);
         // The highlight strip is cut from listBg starting at image row 208 and placed on the row
-        // at scrollOffset.
-        graphics.setClip(0, 28 + scrollOffset * 18, 166, 18);
-        graphics.drawImage(images.getImage(18), 0, 28 + scrollOffset * 18 - 208, 20);
+        // at selectedIndex.
+        graphics.setClip(0, 28 + selectedIndex * 18, 166, 18);
+        graphics.drawImage(images.getImage(18), 0, 28 + selectedIndex * 18 - 208, 20);
         if (showUpArrow)
         {
             // The arrows also come from listBg. The up arrow is image row 208 drawn at y 27; the
@@ -200,31 +200,31 @@ public final class MatchListScreen implements Screen, Renderable
             graphics.drawImage(images.getImage(18), 0, -36, 20);
         }
 
-        // Row r shows entry r + selectedIndex with rank r + 1 + selectedIndex.
+        // Row r shows entry r + scrollOffset with rank r + 1 + scrollOffset.
         for (int row = 0; row < 9; ++row)
         {
             // The player's own row gets the background from listBg row 226, but only while the
             // highlight sits on a different entry.
-            int playerId = gameData.getPlayerIdAt(row + selectedIndex);
+            int playerId = gameData.getPlayerIdAt(row + scrollOffset);
             if (playerId == gameData.getPlayerId()
-                    && gameData.getPlayerIdAt(scrollOffset + selectedIndex) != gameData.getPlayerId())
+                    && gameData.getPlayerIdAt(selectedIndex + scrollOffset) != gameData.getPlayerId())
             {
                 graphics.setClip(0, 28 + row * 18, 166, 18);
                 graphics.drawImage(images.getImage(18), 0, 28 + row * 18 - 226, 20);
-                drawRow(graphics, rowRenderer, 0, 28 + row * 18, row + 1 + selectedIndex, gameData.getPlayerFlag(playerId),
+                drawRow(graphics, rowRenderer, 0, 28 + row * 18, row + 1 + scrollOffset, gameData.getPlayerFlag(playerId),
                          gameData.getPlayerName(playerId), gameData.getPlayerRating(playerId));
             }
             else
             {
-                drawRow(graphics, rowRenderer, 0, 28 + row * 18, row + 1 + selectedIndex, gameData.getPlayerFlag(playerId),
+                drawRow(graphics, rowRenderer, 0, 28 + row * 18, row + 1 + scrollOffset, gameData.getPlayerFlag(playerId),
                          gameData.getPlayerName(playerId), gameData.getPlayerRating(playerId));
             }
         }
 
         graphics.setClip(0, 0, 176, 208);
-        // The bar moves 3 px per selectedIndex step. At 23 it moves down 69 px, so it spans y
+        // The bar moves 3 px per scrollOffset step. At 23 it moves down 69 px, so it spans y
         // 105..180.
-        drawScrollBar(graphics, selectedIndex * 3);
+        drawScrollBar(graphics, scrollOffset * 3);
         drawSoftKeys(graphics);
     }
 

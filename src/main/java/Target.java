@@ -27,19 +27,19 @@ public final class Target {
     
     /**
      * Each call in phase 5 or 6 swaps side, so successive calls alternate. setMode(0) also
-     * advances the ball's bounce counter.
+     * advances the ball's shot count.
      */
-    public final void handleInput() {
-        GameCanvasController panelScript = this.game.getHomePlayer();
+    public final void nextRound() {
+        GameCanvasController player = this.game.getHomePlayer();
         Ball ball = this.game.getBall();
         
         switch(this.game.getPhase()) {
         case 5:
             if(this.side == 1) {
-                panelScript.setMode(1);
+                player.setMode(1);
                 this.side = 0;
             } else {
-                panelScript.setMode(0);
+                player.setMode(0);
                 this.side = 1;
             }
             ball.setMode(0);
@@ -48,12 +48,12 @@ public final class Target {
             break;
         case 6:
             if(this.side == 1) {
-                panelScript.resetPositionLeft();
-                panelScript.setMode(3);
+                player.resetPositionLeft();
+                player.setMode(3);
                 this.side = 0;
             } else {
-                panelScript.resetPositionRight();
-                panelScript.setMode(3);
+                player.resetPositionRight();
+                player.setMode(3);
                 this.side = 1;
             }
             
@@ -172,7 +172,7 @@ public final class Target {
     
     /**
      * Side 0 bases hitX at 75792 and side 1 at 34943. This puts the marker in the X half that
-     * checkZones accepts for the panel mode set with that side.
+     * checkZones accepts for the player mode set with that side.
      */
     private void randomizeHit() {
         if(this.game.getPhase() == 5) {

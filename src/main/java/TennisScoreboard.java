@@ -718,14 +718,14 @@ public final class TennisScoreboard {
                 homePlayer.setVisible(true);
                 ball.setActive(false);
                 target.setEnabled(true);
-                target.handleInput();
+                target.nextRound();
                 break;
             }
             case 6: {
                 homePlayer.setVisible(true);
                 ball.setActive(false);
                 target.setEnabled(true);
-                target.handleInput();
+                target.nextRound();
                 break;
             }
         }

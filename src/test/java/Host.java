@@ -98,7 +98,7 @@ public final class Host {
         tick(game, 60);
         press(game, -5);
         tick(game, 40);
-        return (TennisScoreboard) get(scene(game, 10), "swingScene");
+        return (TennisScoreboard) get(scene(game, 10), "match");
     }
 
     public static Object scene(GameCanvas game, int id) throws Exception {

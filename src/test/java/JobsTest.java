@@ -86,7 +86,7 @@ public class JobsTest {
         Host.press(game, -5);
         Host.press(game, -5);
         assertEquals(10, game.getSceneId());
-        TennisScoreboard board = (TennisScoreboard) Host.get(Host.scene(game, 10), "swingScene");
+        TennisScoreboard board = (TennisScoreboard) Host.get(Host.scene(game, 10), "match");
         assertEquals(5, board.getPhase());
         // The marker is drawn anew for each drill; serve until a ball crosses it.
         for (int drill = 0; drill < 100 && !"hit target.".equals(Host.get(board, "message")); drill++) {
@@ -253,7 +253,7 @@ public class JobsTest {
         Host.press(game, -7);
         assertEquals(10, game.getSceneId());
         assertSame(match, Host.scene(game, 10));
-        assertSame(board, Host.get(match, "swingScene"));
+        assertSame(board, Host.get(match, "match"));
         assertEquals(1, Host.getInt(board, "pointsHome"));
 
         Host.press(game, -7);
@@ -262,7 +262,7 @@ public class JobsTest {
         assertEquals("resume", Host.get(Host.scene(game, 2), "rightLabel"));
         Host.press(game, -7);
         assertEquals(10, game.getSceneId());
-        assertSame(board, Host.get(Host.scene(game, 10), "swingScene"));
+        assertSame(board, Host.get(Host.scene(game, 10), "match"));
 
         Host.press(game, -6);
         Host.press(game, -2);
