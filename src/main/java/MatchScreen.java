@@ -156,48 +156,48 @@ public class MatchScreen
 			panel.drawScene(g, resources);
 	}
 
-	private void drawScrollingPanels(Graphics g, ImageManager resources1) {
-		int i = scrollPos;
+	private void drawScrollingPanels(Graphics g, ImageManager resources) {
+		int visibleWidth = scrollPos;
 		if (scrollPos > scrollLimit)
-			i = scrollLimit;
+			visibleWidth = scrollLimit;
 		
 		// The left panel slides from x=-81 to 0 and the right one from x=128 to 47. For example,
 		// scrollPos 30 places them at -51 and 98.
-		int i2 = i - scrollLimit;
-		int i3 = 35;
-		int j3 = 128 - i;
-		int k2 = 70;
-		g.setClip(i2, i3, scrollLimit, 17);
-		g.drawImage(resources1.getImage(22), i2, i3, 20);
+		int leftX = visibleWidth - scrollLimit;
+		int leftY = 35;
+		int rightX = 128 - visibleWidth;
+		int rightY = 70;
+		g.setClip(leftX, leftY, scrollLimit, 17);
+		g.drawImage(resources.getImage(22), leftX, leftY, 20);
 		g.setColor(0, 0, 0);
 		g.setClip(0, 0, 128, 128);
-		g.fillRect(i2 + 2, i3 + 5, 9, 7);
-		g.setClip(i2 + 1, i3 + 4, 9, 7);
+		g.fillRect(leftX + 2, leftY + 5, 9, 7);
+		g.setClip(leftX + 1, leftY + 4, 9, 7);
 		
-		g.drawImage(resources1.getImage(16),
-				i2 + 1 - roster.getStrength(roster
-						.getScore()) * 9, i3 + 4,
+		g.drawImage(resources.getImage(16),
+				leftX + 1 - roster.getStrength(roster
+						.getScore()) * 9, leftY + 4,
 				20);
 
-		font.drawString(g, i2 + 15, 5 + i3, roster
+		font.drawString(g, leftX + 15, 5 + leftY, roster
 				.getPlayerName(roster.getScore()));
-		g.setClip(j3, k2, scrollLimit, 17);
+		g.setClip(rightX, rightY, scrollLimit, 17);
 		// Drawn 17 px higher so that the 17-pixel clip shows the image's second band.
-		g.drawImage(resources1.getImage(22), j3, k2 - 17, 20);
+		g.drawImage(resources.getImage(22), rightX, rightY - 17, 20);
 		g.setColor(0, 0, 0);
 		g.setClip(0, 0, 128, 128);
-		g.fillRect(j3 + 71, k2 + 5, 9, 7);
-		g.setClip(j3 + 70, k2 + 4, 9, 7);
-		g.drawImage(resources1.getImage(16),
-				(j3 + 70) - roster.getStrength(roster
-						.getPlayerId()) * 9, k2 + 4, 20);
+		g.fillRect(rightX + 71, rightY + 5, 9, 7);
+		g.setClip(rightX + 70, rightY + 4, 9, 7);
+		g.drawImage(resources.getImage(16),
+				(rightX + 70) - roster.getStrength(roster
+						.getPlayerId()) * 9, rightY + 4, 20);
 
 		// The name is right-aligned to end 66 px into the right panel.
-		font.drawString(g, (j3 + 66)
+		font.drawString(g, (rightX + 66)
 				- font.getStringWidth(roster
-						.getPlayerName(roster.getPlayerId())), (5 + k2),
+						.getPlayerName(roster.getPlayerId())), (5 + rightY),
 				roster.getPlayerName(roster.getPlayerId()));
 		g.setClip(47, 54, 29, 13);
-		g.drawImage(resources1.getImage(22), -35, 54, 20);
+		g.drawImage(resources.getImage(22), -35, 54, 20);
 	}
 }

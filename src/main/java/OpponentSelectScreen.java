@@ -75,13 +75,13 @@ public class OpponentSelectScreen implements Screen, Drawable
     /**
      * Any key release stops both repeats.
      */
-    public void onKeyReleased(final int n) {
+    public void onKeyReleased(final int keyCode) {
         this.scrollUpFlag = false;
         this.scrollDownFlag = false;
     }
     
-    public void onKeyPressed(final int n) {
-        switch (n) {
+    public void onKeyPressed(final int keyCode) {
+        switch (keyCode) {
             // 53, 50 and 56 are the MIDP key codes for digit keys 5, 2 and 8. Choosing the
             // player's own entry does nothing.
             case -7:
@@ -173,27 +173,27 @@ public class OpponentSelectScreen implements Screen, Drawable
     }
     
     /**
-     * n4 picks a 9 px cell from the flags strip, image 16, drawn over a black 9 by 7 box one pixel
+     * flag picks a 9 px cell from the flags strip, image 16, drawn over a black 9 by 7 box one pixel
      * lower and to the right.
      */
-    private void drawRow(final Graphics graphics, final BitmapFont bitmapFont, final int n, final int n2, final int n3, final int n4, final String s, final int n5) {
-        bitmapFont.drawString(graphics, n + 3, n2 + 5, Integer.toString(n3));
+    private void drawRow(final Graphics graphics, final BitmapFont bitmapFont, final int x, final int y, final int rank, final int flag, final String name, final int rating) {
+        bitmapFont.drawString(graphics, x + 3, y + 5, Integer.toString(rank));
         graphics.setColor(0, 0, 0);
         graphics.setClip(0, 0, 128, 128);
-        graphics.fillRect(n + 18, n2 + 6, 9, 7);
-        graphics.setClip(n + 17, n2 + 5, 9, 7);
-        graphics.drawImage(this.imageManager.getImage(16), n + 17 - n4 * 9, n2 + 5, 20);
-        bitmapFont.drawString(graphics, n + 31, n2 + 5, s);
-        bitmapFont.drawString(graphics, n + 94, n2 + 5, Integer.toString(n5));
+        graphics.fillRect(x + 18, y + 6, 9, 7);
+        graphics.setClip(x + 17, y + 5, 9, 7);
+        graphics.drawImage(this.imageManager.getImage(16), x + 17 - flag * 9, y + 5, 20);
+        bitmapFont.drawString(graphics, x + 31, y + 5, name);
+        bitmapFont.drawString(graphics, x + 94, y + 5, Integer.toString(rating));
     }
     
-    private void drawSelector(final Graphics graphics, final int n) {
+    private void drawSelector(final Graphics graphics, final int offset) {
         graphics.setColor(156, 215, 223);
-        graphics.drawLine(120, 24 + n, 126, 24 + n);
-        graphics.drawLine(120, 24 + n, 120, 69 + n);
+        graphics.drawLine(120, 24 + offset, 126, 24 + offset);
+        graphics.drawLine(120, 24 + offset, 120, 69 + offset);
         graphics.setColor(74, 173, 178);
-        graphics.fillRect(121, 25 + n, 6, 44);
+        graphics.fillRect(121, 25 + offset, 6, 44);
         graphics.setColor(0, 0, 0);
-        graphics.drawLine(120, 69 + n, 126, 69 + n);
+        graphics.drawLine(120, 69 + offset, 126, 69 + offset);
     }
 }

@@ -348,15 +348,15 @@ public class PlayerEditor
 		if (fieldIndex == 0) {
 			// The cursor x is the name start plus the width of the characters before charIndex.
 			// The width of the character under the cursor sizes the highlight and the underline.
-			int i = 54 + font.measureChars(nameChars, 0, charIndex);
-			int j = font.measureChars(nameChars, charIndex, 1 + charIndex);
+			int caretX = 54 + font.measureChars(nameChars, 0, charIndex);
+			int caretWidth = font.measureChars(nameChars, charIndex, 1 + charIndex);
 			// The highlight blinks, showing on 12 of every 25 ticks.
 			if (animTick % 25 > 12) {
 				g.setColor(255, 238, 85);
-				g.fillRect(i, 13, j, 7);
+				g.fillRect(caretX, 13, caretWidth, 7);
 			}
 			g.setColor(0, 0, 0);
-			g.drawLine(i, 20, (i + j) - 2, 20);
+			g.drawLine(caretX, 20, (caretX + caretWidth) - 2, 20);
 		}
 		font.drawString(g, 54, 28, Tournament.countryNames[countryIndex]);
 		g.setColor(0, 0, 0);
@@ -365,109 +365,109 @@ public class PlayerEditor
 		g.fillRect(98, 41, 9, 7);
 		// Neighbours wrap, so country 0 shows the last country on its left and the last shows
 		// country 0 on its right.
-		int k = -1 + countryIndex;
-		if (k < 0)
-			k = -1 + Tournament.countryNames.length;
-		int l = 1 + countryIndex;
-		if (l > -1 + Tournament.countryNames.length)
-			l -= Tournament.countryNames.length;
+		int left = -1 + countryIndex;
+		if (left < 0)
+			left = -1 + Tournament.countryNames.length;
+		int right = 1 + countryIndex;
+		if (right > -1 + Tournament.countryNames.length)
+			right -= Tournament.countryNames.length;
 		g.setClip(60, 40, 9, 7);
 		// Image 16 is a strip of 9-pixel-wide flags. Shifting it by index*9 under a 9x7 clip
 		// exposes one flag.
-		g.drawImage(resources.getImage(16), 60 - k * 9, 40, 20);
+		g.drawImage(resources.getImage(16), 60 - left * 9, 40, 20);
 		g.setClip(78, 40, 9, 7);
 		g.drawImage(resources.getImage(16), 78 - countryIndex * 9, 40, 20);
 		g.setClip(97, 40, 9, 7);
-		g.drawImage(resources.getImage(16), 97 - l * 9, 40, 20);
+		g.drawImage(resources.getImage(16), 97 - right * 9, 40, 20);
 		// A filled star draws the sprite at the cell. An empty one draws it 8 pixels further left,
 		// so the 8x8 clip shows the sprite's second frame.
-		for (int i1 = 0; i1 < 5; i1++) {
-			g.setClip(51 + i1 * 8, 64, 8, 8);
-			if (i1 < powerStars)
-				g.drawImage(resources.getImage(17), 51 + i1 * 8, 64, 20);
+		for (int slot = 0; slot < 5; slot++) {
+			g.setClip(51 + slot * 8, 64, 8, 8);
+			if (slot < powerStars)
+				g.drawImage(resources.getImage(17), 51 + slot * 8, 64, 20);
 			else
-				g.drawImage(resources.getImage(17), 51 + i1 * 8 - 8, 64, 20);
+				g.drawImage(resources.getImage(17), 51 + slot * 8 - 8, 64, 20);
 		}
 
-		for (int j1 = 0; j1 < 5; j1++) {
-			g.setClip(51 + j1 * 8, 74, 8, 8);
-			if (j1 < speedStars)
-				g.drawImage(resources.getImage(17), 51 + j1 * 8, 74, 20);
+		for (int slot = 0; slot < 5; slot++) {
+			g.setClip(51 + slot * 8, 74, 8, 8);
+			if (slot < speedStars)
+				g.drawImage(resources.getImage(17), 51 + slot * 8, 74, 20);
 			else
-				g.drawImage(resources.getImage(17), 51 + j1 * 8 - 8, 74, 20);
+				g.drawImage(resources.getImage(17), 51 + slot * 8 - 8, 74, 20);
 		}
 
-		for (int k1 = 0; k1 < 5; k1++) {
-			g.setClip(51 + k1 * 8, 84, 8, 8);
-			if (k1 < reactStars)
-				g.drawImage(resources.getImage(17), 51 + k1 * 8, 84, 20);
+		for (int slot = 0; slot < 5; slot++) {
+			g.setClip(51 + slot * 8, 84, 8, 8);
+			if (slot < reactStars)
+				g.drawImage(resources.getImage(17), 51 + slot * 8, 84, 20);
 			else
-				g.drawImage(resources.getImage(17), 51 + k1 * 8 - 8, 84, 20);
+				g.drawImage(resources.getImage(17), 51 + slot * 8 - 8, 84, 20);
 		}
 
 		// Unused points fill up to 5 cells on one row and the rest go on a row below. For example,
 		// 7 points gives 5 and 2.
-		for (int l1 = 0; l1 < pointsLeft && l1 < 5; l1++) {
-			g.setClip(51 + l1 * 8, 94, 8, 8);
-			g.drawImage(resources.getImage(17), 51 + l1 * 8, 94, 20);
+		for (int slot = 0; slot < pointsLeft && slot < 5; slot++) {
+			g.setClip(51 + slot * 8, 94, 8, 8);
+			g.drawImage(resources.getImage(17), 51 + slot * 8, 94, 20);
 		}
 
-		for (int i2 = 0; i2 < -5 + pointsLeft; i2++) {
-			g.setClip(51 + i2 * 8, 102, 8, 8);
-			g.drawImage(resources.getImage(17), 51 + i2 * 8, 102, 20);
+		for (int slot = 0; slot < -5 + pointsLeft; slot++) {
+			g.setClip(51 + slot * 8, 102, 8, 8);
+			g.drawImage(resources.getImage(17), 51 + slot * 8, 102, 20);
 		}
 
 		// At idle the frame alternates between 0 and 1. During an animation it shows the base
 		// frame and the next one on ticks where animTick % 12 exceeds 6.
-		int j2 = 0;
+		int frameIndex = 0;
 		if (blinkState == -1 && animTick % 25 > 12)
-			j2++;
+			frameIndex++;
 		if (blinkState == 0) {
-			j2 = 10;
+			frameIndex = 10;
 			if (animTick % 12 > 6)
-				j2++;
+				frameIndex++;
 		}
 		if (blinkState == 1) {
-			j2 = 12;
+			frameIndex = 12;
 			if (animTick % 12 > 6)
-				j2++;
+				frameIndex++;
 		}
 		if (blinkState == 2) {
-			j2 = 6;
+			frameIndex = 6;
 			if (animTick % 12 > 6)
-				j2++;
+				frameIndex++;
 		}
 		if (blinkState == 3) {
-			j2 = 6;
+			frameIndex = 6;
 			if (animTick % 12 > 6)
-				j2++;
+				frameIndex++;
 		}
 		// The clip is one frame tall, ends at y=106 and is centred on x=109. frameOffsets shifts
 		// the image so that frame's row lands in the clip.
-		g.setClip(109 - resources.getWidth2(5) / 2, 106 - Rider.frameHeights[j2],
-				resources.getWidth2(5), Rider.frameHeights[j2]);
-		g.drawImage(resources.getImage(5), (109 - resources.getWidth2(5) / 2),
-				(106 - Rider.frameHeights[j2] - Rider.frameOffsets[j2]), 0);
+		g.setClip(109 - resources.getImageWidth(5) / 2, 106 - Rider.frameHeights[frameIndex],
+				resources.getImageWidth(5), Rider.frameHeights[frameIndex]);
+		g.drawImage(resources.getImage(5), (109 - resources.getImageWidth(5) / 2),
+				(106 - Rider.frameHeights[frameIndex] - Rider.frameOffsets[frameIndex]), 0);
 	}
 
-	private void drawTopHighlight(Graphics g, int i, int j) {
+	private void drawTopHighlight(Graphics g, int x, int y) {
 		g.setColor(255, 255, 255);
-		g.drawLine(i + 1, j + 1, i + 60, j + 1);
-		g.drawLine(i + 1, j + 1, i + 1, j + 10);
+		g.drawLine(x + 1, y + 1, x + 60, y + 1);
+		g.drawLine(x + 1, y + 1, x + 1, y + 10);
 		g.setColor(255, 121, 80);
-		g.drawLine(i + 1, j + 11, i + 60, j + 11);
-		g.drawLine(i + 61, j + 1, i + 61, j + 11);
+		g.drawLine(x + 1, y + 11, x + 60, y + 11);
+		g.drawLine(x + 61, y + 1, x + 61, y + 11);
 	}
 
-	private void drawSelectionBox(Graphics g, int i, int j) {
+	private void drawSelectionBox(Graphics g, int x, int y) {
 		g.setColor(255, 36, 2);
-		g.drawLine(i + 2, j + 0, i + 41, j + 0);
-		g.drawLine(i + 2, j + 9, i + 41, j + 9);
-		g.drawLine(i + 0, j + 2, i + 0, j + 7);
-		g.drawLine(i + 43, j + 2, i + 43, j + 7);
-		g.drawLine(i + 1, j + 1, i + 1, j + 1);
-		g.drawLine(i + 1, j + 8, i + 1, j + 8);
-		g.drawLine(i + 42, j + 1, i + 42, j + 1);
-		g.drawLine(i + 42, j + 8, i + 42, j + 8);
+		g.drawLine(x + 2, y + 0, x + 41, y + 0);
+		g.drawLine(x + 2, y + 9, x + 41, y + 9);
+		g.drawLine(x + 0, y + 2, x + 0, y + 7);
+		g.drawLine(x + 43, y + 2, x + 43, y + 7);
+		g.drawLine(x + 1, y + 1, x + 1, y + 1);
+		g.drawLine(x + 1, y + 8, x + 1, y + 8);
+		g.drawLine(x + 42, y + 1, x + 42, y + 1);
+		g.drawLine(x + 42, y + 8, x + 42, y + 8);
 	}
 }

@@ -28,7 +28,7 @@ public class PlayerSprite
         192, 212, 234, 253, 278, 310, 329, 349 
     };
     private TennisMatchScreen game;
-    private SoundManager matchView;
+    private SoundManager sound;
     private boolean visible;
     private int moveStep;
     private int swingStep;
@@ -49,12 +49,12 @@ public class PlayerSprite
     private int powerSkill;
     private int accuracySkill;
     
-    public PlayerSprite(final TennisMatchScreen game, final int speedSkill, final int powerSkill, final int accuracySkill, final SoundManager matchView) {
+    public PlayerSprite(final TennisMatchScreen game, final int speedSkill, final int powerSkill, final int accuracySkill, final SoundManager sound) {
         this.lastShot = -1;
         this.prevShot = -1;
         this.mode = 0;
         this.game = game;
-        this.matchView = matchView;
+        this.sound = sound;
         this.direction = 0;
         this.speedSkill = speedSkill;
         this.powerSkill = powerSkill;
@@ -90,8 +90,8 @@ public class PlayerSprite
         final Ball ball = this.game.getBall();
         // Reach box for starting a rally swing: 14300 wide on each side of posX, spanning posY -
         // 11500 to posY + 5000.
-        final int n = 14300;
-        final int n2 = 16500;
+        final int reachWidth = 14300;
+        final int reachHeight = 16500;
         // The wait set by setMode calls reset on the tick the counter reaches zero. A counter
         // already at zero is left alone.
         if (this.waitTimer > 0 && --this.waitTimer == 0) {
@@ -109,11 +109,11 @@ public class PlayerSprite
         // right box starts swing 12. inRect is strict, so the boxes never overlap and a ball
         // exactly at posX starts neither.
         if (this.state == 0 || this.state == 2 || this.state == 4 || this.state == 6 || this.state == 8) {
-            if (this.inRect(ball.getPosX(), ball.getPosY(), this.posX - n, this.posY - (n2 - 5000), n, n2)) {
+            if (this.inRect(ball.getPosX(), ball.getPosY(), this.posX - reachWidth, this.posY - (reachHeight - 5000), reachWidth, reachHeight)) {
                 this.shotType = this.getRallyShot();
                 this.state = 10;
             }
-            if (this.inRect(ball.getPosX(), ball.getPosY(), this.posX, this.posY - (n2 - 5000), n, n2)) {
+            if (this.inRect(ball.getPosX(), ball.getPosY(), this.posX, this.posY - (reachHeight - 5000), reachWidth, reachHeight)) {
                 this.shotType = this.getRallyShot();
                 this.state = 12;
             }
@@ -232,69 +232,70 @@ public class PlayerSprite
         }
     }
     
-    public void draw(final Graphics graphics, final ImageManager imageManager, final int n, final int n2) {
+    public void draw(final Graphics graphics, final ImageManager imageManager, final int offsetX, final int offsetY) {
         if (!this.visible) {
             return;
         }
-        // n and n2 are the view offset. The projected point is the sprite's bottom centre.
-        final int n3 = TennisMatchScreen.projectX(this.posX, this.posY) - n;
-        final int n4 = TennisMatchScreen.projectY(this.posX, this.posY) - n2;
-        int n5 = 0;
+        // offsetX and offsetY are the view offset. The projected point is the sprite's bottom
+        // centre.
+        final int screenX = TennisMatchScreen.projectX(this.posX, this.posY) - offsetX;
+        final int screenY = TennisMatchScreen.projectY(this.posX, this.posY) - offsetY;
+        int frame = 0;
         graphics.setClip(0, 0, 128, 128);
         final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         directGraphics.setARGBColor(1996488704);
-        graphics.drawLine(n3 - 4, n4 - 2, n3 + 3, n4 - 2);
+        graphics.drawLine(screenX - 4, screenY - 2, screenX + 3, screenY - 2);
         directGraphics.setARGBColor(-1728053248);
-        graphics.drawLine(n3 - 5, n4 - 1, n3 + 4, n4 - 1);
+        graphics.drawLine(screenX - 5, screenY - 1, screenX + 4, screenY - 1);
         directGraphics.setARGBColor(-1157627904);
-        graphics.drawLine(n3 - 6, n4, n3 + 5, n4);
+        graphics.drawLine(screenX - 6, screenY, screenX + 5, screenY);
         directGraphics.setARGBColor(-1728053248);
-        graphics.drawLine(n3 - 4, n4 + 1, n3 + 3, n4 + 1);
-        // n6 centres the sheet's width on that point. n5 below picks the frame within the state's
+        graphics.drawLine(screenX - 4, screenY + 1, screenX + 3, screenY + 1);
+        // drawX centres the sheet's width on that point. frame below picks the frame within the state's
         // pair.
-        final int n6 = n3 - imageManager.getWidth2(7) / 2;
+        final int drawX = screenX - imageManager.getImageWidth(7) / 2;
         if (this.state == 0) {
             // Idle shows frame 1 for 12 of every 25 ticks, walking for 5 of every 12, and swings
             // switch to it after frame 6.
             if (this.tick % 25 > 12) {
-                n5 = 1;
+                frame = 1;
             }
             else {
-                n5 = 0;
+                frame = 0;
             }
         }
         if (this.state == 2 || this.state == 4 || this.state == 6 || this.state == 8) {
             if (this.tick % 12 > 6) {
-                n5 = 1;
+                frame = 1;
             }
             else {
-                n5 = 0;
+                frame = 0;
             }
         }
         if (this.state == 12 || this.state == 10 || this.state == 14) {
             if (this.animFrame > 6) {
-                n5 = 1;
+                frame = 1;
             }
             else {
-                n5 = 0;
+                frame = 0;
             }
         }
         // Clip to the frame's band and shift the sheet up by its offset so only that frame shows.
-        // For example, index 3 clips 21 px above n4 and draws the sheet at n4 - 21 - 53.
-        graphics.setClip(n6, n4 - PlayerSprite.frameHeights[this.state + n5], imageManager.getWidth2(7), PlayerSprite.frameHeights[this.state + n5]);
-        graphics.drawImage(imageManager.getImage(7), n6, n4 - PlayerSprite.frameHeights[this.state + n5] - PlayerSprite.frameOffsets[this.state + n5], 0);
+        // For example, index 3 clips 21 px above screenY and draws the sheet at screenY - 21 - 53.
+        graphics.setClip(drawX, screenY - PlayerSprite.frameHeights[this.state + frame], imageManager.getImageWidth(7), PlayerSprite.frameHeights[this.state + frame]);
+        graphics.drawImage(imageManager.getImage(7), drawX, screenY - PlayerSprite.frameHeights[this.state + frame] - PlayerSprite.frameOffsets[this.state + frame], 0);
         graphics.setClip(0, 0, 128, 128);
         // Serve meter: a 16 px bar whose red part is 16 - |spin / 625| px. Spin 10000 shows none
         // and spin 5000 shows 8 px. While waiting in state 16 only the empty bar is drawn.
         if (this.state == 17 || this.state == 16) {
             graphics.setColor(255, 255, 255);
-            graphics.drawRect(n6 + 22, n4 - 36, 4, 17);
+            graphics.drawRect(drawX + 22, screenY - 36, 4, 17);
             final int abs = Math.abs(this.game.getBall().getSpin() / 625);
             DirectUtils.getDirectGraphics(graphics).setARGBColor(-2013265920);
-            graphics.fillRect(n6 + 23, n4 - 35, 3, 16);
+            graphics.fillRect(drawX + 23, screenY - 35, 3, 16);
             if (this.state == 17) {
                 graphics.setColor(255, 0, 0);
-                graphics.fillRect(n6 + 23, n4 - 35 + abs, 3, 16 - abs);
+                graphics.fillRect(drawX + 23, screenY - 35 + abs, 3, 16 - abs);
             }
         }
     }
@@ -335,7 +336,7 @@ public class PlayerSprite
      */
     private void hitBall() {
         final Ball ball = this.game.getBall();
-        final int n = 4000 * (this.speedSkill * 2 + 100) / 100;
+        final int hitSpeed = 4000 * (this.speedSkill * 2 + 100) / 100;
         if (ball.getHeight() > 56000) {
             return;
         }
@@ -345,11 +346,11 @@ public class PlayerSprite
         }
         // Y speed peaks at height 28000 and falls off linearly on either side. With speedSkill 0,
         // height 28000 gives 4000 + 4000 = 8000, while heights 0 and 56000 give 4000.
-        ball.setVelocityY((28000 - Math.abs(28000 - ball.getHeight())) / 7 + n);
+        ball.setVelocityY((28000 - Math.abs(28000 - ball.getHeight())) / 7 + hitSpeed);
         ball.computeSpin(ball.getHeight(), ball.getPosY() - 154020, 28000);
         // Side 0 stops later checkHit calls from hitting the same ball again.
         ball.setSide(0);
-        this.matchView.playSelectSound();
+        this.sound.playSelectSound();
         this.autoMove = false;
         this.chooseDirection();
     }
@@ -359,14 +360,14 @@ public class PlayerSprite
      */
     private void checkHit() {
         final Ball ball = this.game.getBall();
-        final int posX = ball.getPosX();
-        final int posY = ball.getPosY();
-        final int n = 13000 * (this.accuracySkill * 2 + 100) / 100;
-        final int n2 = 15000 * (this.accuracySkill * 2 + 100) / 100;
+        final int ballX = ball.getPosX();
+        final int ballY = ball.getPosY();
+        final int reachX = 13000 * (this.accuracySkill * 2 + 100) / 100;
+        final int reachY = 15000 * (this.accuracySkill * 2 + 100) / 100;
         if (ball.getSide() == 1) {
             switch (this.state) {
                 case 12: {
-                    if (this.inRect(posX, posY, this.posX, this.posY - (n2 - 5000), n, n2)) {
+                    if (this.inRect(ballX, ballY, this.posX, this.posY - (reachY - 5000), reachX, reachY)) {
                         switch (this.shotType) {
                             case 1: {
                                 ball.setVelocityX(-1500);
@@ -387,7 +388,7 @@ public class PlayerSprite
                     break;
                 }
                 case 10: {
-                    if (this.inRect(posX, posY, this.posX - n, this.posY - (n2 - 5000), n, n2)) {
+                    if (this.inRect(ballX, ballY, this.posX - reachX, this.posY - (reachY - 5000), reachX, reachY)) {
                         switch (this.shotType) {
                             case 1: {
                                 ball.setVelocityX(-500);
@@ -410,7 +411,7 @@ public class PlayerSprite
                 case 14: {
                     // The serve box spans 5000 on each side of posX and posY - 20000 to posY +
                     // 10000, so a ball still where reset put it is inside.
-                    if (this.inRect(posX, posY, this.posX - 5000, this.posY - 20000, 10000, 30000)) {
+                    if (this.inRect(ballX, ballY, this.posX - 5000, this.posY - 20000, 10000, 30000)) {
                         if (this.mode == 1) {
                             switch (this.shotType) {
                                 case 1: {
@@ -448,7 +449,7 @@ public class PlayerSprite
                         ball.setVelocityY(-(-10000 + Math.abs(this.game.getBall().getSpin() / 625) * 400));
                         ball.computeSpin(ball.getHeight(), ball.getPosY() - 154020, 28000);
                         ball.setSide(0);
-                        this.matchView.playSelectSound();
+                        this.sound.playSelectSound();
                         this.chooseDirection();
                         break;
                     }
@@ -461,8 +462,8 @@ public class PlayerSprite
     /**
      * Bounds are strict, so a point on any edge is outside.
      */
-    public boolean inRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        if (n > n3 && n < n3 + n5 && n2 > n4 && n2 < n4 + n6) {
+    public boolean inRect(final int pointX, final int pointY, final int left, final int top, final int width, final int height) {
+        if (pointX > left && pointX < left + width && pointY > top && pointY < top + height) {
             return true;
         }
         return false;
@@ -513,24 +514,24 @@ public class PlayerSprite
      * result is always 9 to 16.
      */
     public int getCourtSection() {
-        int n = -1;
+        int section = -1;
         final Rider nearPlayer = this.game.getNearPlayer();
         if (nearPlayer.getX() < 48368) {
-            n = 9;
+            section = 9;
         }
         else if (nearPlayer.getX() < 75792) {
-            n = 10;
+            section = 10;
         }
         else if (nearPlayer.getX() < 103217) {
-            n = 11;
+            section = 11;
         }
         else {
-            n = 12;
+            section = 12;
         }
         if (nearPlayer.getY() > 213445) {
-            n += 4;
+            section += 4;
         }
-        return n;
+        return section;
     }
     
     /**
@@ -538,23 +539,23 @@ public class PlayerSprite
      * is always 1 to 8.
      */
     public int getPosZone() {
-        int n = -1;
+        int zone = -1;
         if (this.posX < 48368) {
-            n = 1;
+            zone = 1;
         }
         else if (this.posX < 75792) {
-            n = 2;
+            zone = 2;
         }
         else if (this.posX < 103217) {
-            n = 3;
+            zone = 3;
         }
         else {
-            n = 4;
+            zone = 4;
         }
         if (this.posY > 94595) {
-            n += 4;
+            zone += 4;
         }
-        return n;
+        return zone;
     }
     
     /**
@@ -630,55 +631,56 @@ public class PlayerSprite
     }
     
     /**
-     * Sets the direction the player walks after a hit, toward the target zone. n and n2 mark a row
-     * change (+Y and -Y), and n4 and n3 a higher or lower column (+X and -X). For example, zone 1
-     * aiming at 3 gives direction 0, and the same zone gives -1, meaning no move.
+     * Sets the direction the player walks after a hit, toward the target zone. moveDown and moveUp
+     * mark a row change (+Y and -Y), and moveRight and moveLeft a higher or lower column (+X and
+     * -X). For example, zone 1 aiming at 3 gives direction 0, and the same zone gives -1, meaning
+     * no move.
      */
     public void chooseDirection() {
         final int posZone = this.getPosZone();
         int hitZone = this.getHitZone();
-        int n = 0;
-        int n2 = 0;
-        int n3 = 0;
-        int n4 = 0;
+        int moveDown = 0;
+        int moveUp = 0;
+        int moveLeft = 0;
+        int moveRight = 0;
         if (posZone < 5 && hitZone >= 5) {
-            n = 1;
+            moveDown = 1;
         }
         if (posZone >= 5 && hitZone < 5) {
-            n2 = 1;
+            moveUp = 1;
         }
         if (hitZone >= 5) {
             hitZone -= 4;
         }
-        final int n5 = (posZone >= 5) ? (posZone - 4) : posZone;
-        if (hitZone > n5) {
-            n4 = 1;
+        final int posColumn = (posZone >= 5) ? (posZone - 4) : posZone;
+        if (hitZone > posColumn) {
+            moveRight = 1;
         }
-        if (hitZone < n5) {
-            n3 = 1;
+        if (hitZone < posColumn) {
+            moveLeft = 1;
         }
-        if (n4 != 0 && n2 != 0) {
+        if (moveRight != 0 && moveUp != 0) {
             this.direction = 7;
         }
-        else if (n4 != 0 && n != 0) {
+        else if (moveRight != 0 && moveDown != 0) {
             this.direction = 1;
         }
-        else if (n3 != 0 && n2 != 0) {
+        else if (moveLeft != 0 && moveUp != 0) {
             this.direction = 5;
         }
-        else if (n3 != 0 && n != 0) {
+        else if (moveLeft != 0 && moveDown != 0) {
             this.direction = 3;
         }
-        else if (n != 0) {
+        else if (moveDown != 0) {
             this.direction = 2;
         }
-        else if (n3 != 0) {
+        else if (moveLeft != 0) {
             this.direction = 4;
         }
-        else if (n2 != 0) {
+        else if (moveUp != 0) {
             this.direction = 6;
         }
-        else if (n4 != 0) {
+        else if (moveRight != 0) {
             this.direction = 0;
         }
         else {

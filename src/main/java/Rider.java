@@ -263,7 +263,7 @@ public class Rider
 		dg.setARGBColor(0x99000000);
 		gfx.drawLine(paintX-4, paintY+1, paintX+3, paintY+1);
 
-		int frameOffset = paintX-imgr.getWidth2(5)/2;
+		int frameOffset = paintX-imgr.getImageWidth(5)/2;
 		switch (state)
 		{
 			case BACK:  frame = tick % 25 > 12 ? 1 : 0; break;
@@ -277,7 +277,7 @@ public class Rider
 		}
 
 		// Draw the current animation frame from the sprite strip
-		gfx.setClip(frameOffset, paintY-frameHeights[state + frame], imgr.getWidth2(5), frameHeights[state + frame]);
+		gfx.setClip(frameOffset, paintY-frameHeights[state + frame], imgr.getImageWidth(5), frameHeights[state + frame]);
 		// Shifting the strip up by the frame's offset puts that frame's bottom edge on paintY. The
 		// clip above keeps the neighbouring frames hidden.
 		gfx.drawImage(imgr.getImage(5), frameOffset, paintY - frameHeights[state + frame] - frameOffsets[state + frame], 0);
