@@ -1055,9 +1055,9 @@ public final class TennisScoreboard {
         tieBreakServer = -1;
 
         if (serverSide == 0) {
-            message = new String(tournament.getPlayerName(tournament.getPlayerId())) + " serve";
+            message = tournament.getPlayerName(tournament.getPlayerId()) + " serve";
         } else {
-            message = new String(tournament.getPlayerName(tournament.getOpponentId())) + " serve";
+            message = tournament.getPlayerName(tournament.getOpponentId()) + " serve";
         }
         messageTimer = 50;
     }

@@ -273,7 +273,7 @@ public final class TennisTournament extends ValueHolder {
 				return playerNames[i];
 			}
 		}
-		// Callers that wrap the result in new String need the id to exist.
+		// Callers that use the result need the id to exist.
 		return null;
 	}
 	
@@ -405,9 +405,9 @@ public final class TennisTournament extends ValueHolder {
 		}
 		else {
 			helper.createRecordStore("profile");
-			helper.addRecord("profile", new String(getPlayerName(playerId)).getBytes());
+			helper.addRecord("profile", getPlayerName(playerId).getBytes());
 			helper.addRecord("profile", new byte[] {getPlayerFlag(playerId)});
-			helper.addRecord("profile", new String("" + getPlayerRating(playerId)).getBytes());
+			helper.addRecord("profile", ("" + getPlayerRating(playerId)).getBytes());
 			helper.addRecord("profile", new byte[] {getPlayerPower(playerId)});
 			helper.addRecord("profile", new byte[] {getPlayerSpeed(playerId)});
 			helper.addRecord("profile", new byte[] {getPlayerReact(playerId)});
@@ -416,9 +416,9 @@ public final class TennisTournament extends ValueHolder {
 	
 	public final void saveProfile() {
 		RecordStoreHelper helper = app.getStorage();
-		helper.setRecord("profile", 1, new String(getPlayerName(playerId)).getBytes());
+		helper.setRecord("profile", 1, getPlayerName(playerId).getBytes());
 		helper.setRecord("profile", 2, new byte[] {getPlayerFlag(playerId)});
-		helper.setRecord("profile", 3, new String("" + getPlayerRating(playerId)).getBytes());
+		helper.setRecord("profile", 3, ("" + getPlayerRating(playerId)).getBytes());
 		helper.setRecord("profile", 4, new byte[] {getPlayerPower(playerId)});
 		helper.setRecord("profile", 5, new byte[] {getPlayerSpeed(playerId)});
 		helper.setRecord("profile", 6, new byte[] {getPlayerReact(playerId)});
@@ -436,7 +436,7 @@ public final class TennisTournament extends ValueHolder {
 		else {
 			helper.createRecordStore("score");
 			for (int i = 0; i < 32; i++) {
-				helper.addRecord("score", new String("" + getPlayerRating(i)).getBytes());
+				helper.addRecord("score", ("" + getPlayerRating(i)).getBytes());
 			}
 		}
 		// Sorting after the load makes slot order follow the loaded ratings.
@@ -446,7 +446,7 @@ public final class TennisTournament extends ValueHolder {
 	public final void saveScores() {
 		RecordStoreHelper helper = app.getStorage();
 		for (int i = 0; i < 32; i++) {
-			helper.setRecord("score", i + 1, new String("" + getPlayerRating(i)).getBytes());
+			helper.setRecord("score", i + 1, ("" + getPlayerRating(i)).getBytes());
 		}
 	}
 	
@@ -507,7 +507,7 @@ public final class TennisTournament extends ValueHolder {
 		byte playerPower = this.playerPower[slot1];
 		byte playerSpeed = this.playerSpeed[slot1];
 		byte playerReact = this.playerReact[slot1];
-		String playerName = new String(this.playerNames[slot1]);
+		String playerName = this.playerNames[slot1];
 		this.playerIds[slot1] = this.playerIds[slot2];
 		this.playerFlags[slot1] = this.playerFlags[slot2];
 		this.playerRatings[slot1] = this.playerRatings[slot2];
