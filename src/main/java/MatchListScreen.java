@@ -107,8 +107,8 @@ public final class MatchListScreen implements Screen, Renderable
                 return;
 
             case -6:
-                // If the game mode is not 4 or the chosen entry is the player's own, this block does
-                // nothing and the press is handled by the -5/53 code below.
+                // If the game mode is not 4 or the chosen entry is the player's own, this block
+                // does nothing and the press is handled by the -5/53 code below.
                 if (gameData.getGameMode() == 4
                         && gameData.getPlayerIdAt(scrollOffset + selectedIndex) != gameData.getPlayerId())
                 {

@@ -173,8 +173,8 @@ public class OpponentSelectScreen implements Screen, Drawable
     }
     
     /**
-     * flag picks a 9 px cell from the flags strip, image 16, drawn over a black 9 by 7 box one pixel
-     * lower and to the right.
+     * flag picks a 9 px cell from the flags strip, image 16, drawn over a black 9 by 7 box one
+     * pixel lower and to the right.
      */
     private void drawRow(final Graphics graphics, final BitmapFont bitmapFont, final int x, final int y, final int rank, final int flag, final String name, final int rating) {
         bitmapFont.drawString(graphics, x + 3, y + 5, Integer.toString(rank));

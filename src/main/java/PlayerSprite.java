@@ -251,8 +251,8 @@ public class PlayerSprite
         graphics.drawLine(screenX - 6, screenY, screenX + 5, screenY);
         directGraphics.setARGBColor(-1728053248);
         graphics.drawLine(screenX - 4, screenY + 1, screenX + 3, screenY + 1);
-        // drawX centres the sheet's width on that point. frame below picks the frame within the state's
-        // pair.
+        // drawX centres the sheet's width on that point. frame below picks the frame within the
+        // state's pair.
         final int drawX = screenX - imageManager.getImageWidth(7) / 2;
         if (this.state == 0) {
             // Idle shows frame 1 for 12 of every 25 ticks, walking for 5 of every 12, and swings

@@ -742,9 +742,9 @@ public final class TennisScoreboard {
 	 * 			player = 0 = home , player = 1 = away
 	 */
     public final void onDoubleFault(int player) {
-        // The parameter names the player who served, and 0 sends the point to away. After the first
-        // fault the scoreboard is shown, and its timer brings play back to phase 0 for another serve
-        // without a point change.
+        // The parameter names the player who served, and 0 sends the point to away. After the
+        // first fault the scoreboard is shown, and its timer brings play back to phase 0 for
+        // another serve without a point change.
         if (!faultPending) {
             // first fault
             message = "foul";
@@ -773,7 +773,8 @@ public final class TennisScoreboard {
 	 * 			player = 0 gives the point to the away player
 	 */
     public final void onFault(int player) {
-        // Like onIn, onOut and onAce, 0 always awards the point to away and any other value to home.
+        // Like onIn, onOut and onAce, 0 always awards the point to away and any other value to
+        // home.
         message = "fault";
         messageTimer = 50;
         if (player == 0) {

@@ -386,8 +386,8 @@ public final class TennisTournament extends ValueHolder {
 	
 	/**
 	 * The "profile" store has fixed record ids: 1 name text, 2 flag byte, 3 rating as decimal
-	 * text, 4..6 power, speed and react as single bytes. The addRecord order below assigns these ids,
-	 * because a new store numbers records from 1.
+	 * text, 4..6 power, speed and react as single bytes. The addRecord order below assigns these
+	 * ids, because a new store numbers records from 1.
 	 */
 	public final void loadProfile() {
 		RecordStoreHelper helper = app.getStorage();
